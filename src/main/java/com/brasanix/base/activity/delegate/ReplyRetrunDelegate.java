@@ -1,0 +1,6 @@
+package com.brasanix.base.activity.delegate;
+
+public interface ReplyRetrunDelegate {
+
+	void replyReturn();
+}

@@ -1,0 +1,34 @@
+package com.brasanix.forum.android.model;
+
+public class BoardModel extends BaseModel {
+
+	private static final long serialVersionUID = 1L;
+	private long boardId;
+	private String boardName;
+	private int topicTotalNum;
+
+	public long getBoardId() {
+		return boardId;
+	}
+
+	public void setBoardId(long boardId) {
+		this.boardId = boardId;
+	}
+
+	public String getBoardName() {
+		return boardName;
+	}
+
+	public void setBoardName(String boardName) {
+		this.boardName = boardName;
+	}
+
+	public int getTopicTotalNum() {
+		return topicTotalNum;
+	}
+
+	public void setTopicTotalNum(int topicTotalNum) {
+		this.topicTotalNum = topicTotalNum;
+	}
+
+}

@@ -1,0 +1,208 @@
+package com.brasanix.forum.android.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TopicModel extends BaseModel {
+
+	private static final long serialVersionUID = 1L;
+	private long topicId;
+	private long boardId;
+	private String boardName;
+	private String title;
+	private String desc;
+	private long userId;
+	private String userNickName;
+	private int hits;
+	private int replies;
+	private long createDate;
+	private long lastReplyDate;
+	private int essence;
+	private int top;
+	private int status;
+	private int isFavor;
+	private String topicUrl;
+	private List<TopicContentModel> topicContentList;
+	private int totalNum;
+	private int hasNext;
+	private int isOnlyTopicType;
+	private List<TopicModel> classficationTopModelList = new ArrayList<TopicModel>();
+	private List<ClassficationTypeModel> classficationTypeModleList = new ArrayList<ClassficationTypeModel>();
+
+	public long getTopicId() {
+		return topicId;
+	}
+
+	public void setTopicId(long topicId) {
+		this.topicId = topicId;
+	}
+
+	public long getBoardId() {
+		return boardId;
+	}
+
+	public void setBoardId(long boardId) {
+		this.boardId = boardId;
+	}
+
+	public String getBoardName() {
+		return boardName;
+	}
+
+	public void setBoardName(String boardName) {
+		this.boardName = boardName;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getDesc() {
+		return desc;
+	}
+
+	public void setDesc(String desc) {
+		this.desc = desc;
+	}
+
+	public long getUserId() {
+		return userId;
+	}
+
+	public void setUserId(long userId) {
+		this.userId = userId;
+	}
+
+	public String getUserNickName() {
+		return userNickName;
+	}
+
+	public void setUserNickName(String userNickName) {
+		this.userNickName = userNickName;
+	}
+
+	public int getHits() {
+		return hits;
+	}
+
+	public void setHits(int hits) {
+		this.hits = hits;
+	}
+
+	public int getReplies() {
+		return replies;
+	}
+
+	public void setReplies(int replies) {
+		this.replies = replies;
+	}
+
+	public long getCreateDate() {
+		return createDate;
+	}
+
+	public void setCreateDate(long createDate) {
+		this.createDate = createDate;
+	}
+
+	public long getLastReplyDate() {
+		return lastReplyDate;
+	}
+
+	public void setLastReplyDate(long lastReplyDate) {
+		this.lastReplyDate = lastReplyDate;
+	}
+
+	public int getEssence() {
+		return essence;
+	}
+
+	public void setEssence(int essence) {
+		this.essence = essence;
+	}
+
+	public int getTop() {
+		return top;
+	}
+
+	public void setTop(int top) {
+		this.top = top;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public int getIsFavor() {
+		return isFavor;
+	}
+
+	public void setIsFavor(int isFavor) {
+		this.isFavor = isFavor;
+	}
+
+	public String getTopicUrl() {
+		return topicUrl;
+	}
+
+	public void setTopicUrl(String topicUrl) {
+		this.topicUrl = topicUrl;
+	}
+
+	public List<TopicContentModel> getTopicContentList() {
+		return topicContentList;
+	}
+
+	public void setTopicContentList(List<TopicContentModel> topicContentList) {
+		this.topicContentList = topicContentList;
+	}
+
+	public int getTotalNum() {
+		return totalNum;
+	}
+
+	public void setTotalNum(int totalNum) {
+		this.totalNum = totalNum;
+	}
+
+	public int getHasNext() {
+		return hasNext;
+	}
+
+	public void setHasNext(int hasNext) {
+		this.hasNext = hasNext;
+	}
+
+	public int getIsOnlyTopicType() {
+		return isOnlyTopicType;
+	}
+
+	public void setIsOnlyTopicType(int isOnlyTopicType) {
+		this.isOnlyTopicType = isOnlyTopicType;
+	}
+
+	public List<TopicModel> getClassficationTopModelList() {
+		return classficationTopModelList;
+	}
+
+	public void setClassficationTopModelList(List<TopicModel> classficationTopModelList) {
+		this.classficationTopModelList = classficationTopModelList;
+	}
+
+	public List<ClassficationTypeModel> getClassficationTypeModleList() {
+		return classficationTypeModleList;
+	}
+
+	public void setClassficationTypeModleList(List<ClassficationTypeModel> classficationTypeModleList) {
+		this.classficationTypeModleList = classficationTypeModleList;
+	}
+
+}
