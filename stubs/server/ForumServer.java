@@ -105,52 +105,52 @@ public class ForumServer {
 
 	private void load(String[] f) {
 		if (f[0].equals("setting")) {
-			this.plugCheck = Integer.parseInt(f[1]);
-			this.startTime = Long.parseLong(f[2]);
-			this.hasPortal = Integer.parseInt(f[3]);
+			this.plugCheck = (int) number(f[1]);
+			this.startTime = number(f[2]);
+			this.hasPortal = (int) number(f[3]);
 		} else if (f[0].equals("module")) {
-			this.modules.put(Long.parseLong(f[1]), f[2]);
+			this.modules.put(number(f[1]), f[2]);
 		} else if (f[0].equals("user")) {
 			User u = new User();
-			u.id = Long.parseLong(f[1]);
+			u.id = number(f[1]);
 			u.name = f[2];
 			u.password = f[3];
 			for (String id : f[4].split(",")) {
 				if (!id.isEmpty()) {
-					u.friends.add(Long.parseLong(id));
+					u.friends.add(number(id));
 				}
 			}
 			this.users.put(u.id, u);
 		} else if (f[0].equals("board")) {
 			Board b = new Board();
-			b.id = Long.parseLong(f[1]);
+			b.id = number(f[1]);
 			b.name = f[2];
 			for (int i = 0; i < 5; i++) {
-				b.settings[i] = Integer.parseInt(f[3 + i]);
+				b.settings[i] = (int) number(f[3 + i]);
 			}
 			b.imageRefusal = f[8];
 			this.boards.put(b.id, b);
 		} else if (f[0].equals("category")) {
 			Category c = new Category();
-			c.id = Long.parseLong(f[1]);
-			c.boardId = Long.parseLong(f[2]);
+			c.id = number(f[1]);
+			c.boardId = number(f[2]);
 			c.name = f[3];
-			c.type = Integer.parseInt(f[4]);
+			c.type = (int) number(f[4]);
 			this.categories.add(c);
 		} else if (f[0].equals("topic")) {
 			Topic t = new Topic();
-			t.id = Long.parseLong(f[1]);
-			t.boardId = Long.parseLong(f[2]);
-			t.categoryId = Long.parseLong(f[4]);
-			t.essence = Integer.parseInt(f[5]);
-			t.top = Integer.parseInt(f[6]);
-			t.hits = Integer.parseInt(f[8]);
+			t.id = number(f[1]);
+			t.boardId = number(f[2]);
+			t.categoryId = number(f[4]);
+			t.essence = (int) number(f[5]);
+			t.top = (int) number(f[6]);
+			t.hits = (int) number(f[8]);
 			t.title = f[9];
 			this.topics.put(t.id, t);
-			this.addPost(t, Long.parseLong(f[3]), this.startTime + Long.parseLong(f[7]) * MINUTE, f[10]);
+			this.addPost(t, number(f[3]), this.startTime + number(f[7]) * MINUTE, f[10]);
 		} else if (f[0].equals("reply")) {
-			this.addPost(this.topics.get(Long.parseLong(f[1])), Long.parseLong(f[2]),
-					this.startTime + Long.parseLong(f[3]) * MINUTE, f[4]);
+			this.addPost(this.topics.get(number(f[1])), number(f[2]),
+					this.startTime + number(f[3]) * MINUTE, f[4]);
 		}
 	}
 

@@ -355,7 +355,7 @@ public class PostsServiceImpl implements PostsService {
 		try {
 			JSONObject upload = new JSONObject(json);
 			answer = this.http.upload("upload", path, "type", upload.optString("type"), "boardId",
-					upload.optLong("boardId"), "sortId", upload.optInt("sortId"));
+					upload.optLong("boardId"));
 		} catch (JSONException e) {
 			// answer stays null
 		}
