@@ -2,8 +2,6 @@ package com.brasanix.base.topic.list.activity.fragment.adapter;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.brasanix.base.activity.utils.AsyncTaskLoaderImage;
 import com.brasanix.forum.android.model.ModuleModel;
@@ -11,30 +9,12 @@ import com.brasanix.forum.android.model.TopicModel;
 
 import java.util.List;
 
+/** Topic list style 1: rows in the layout mc_forum_topic_list1_item. */
 public class TopicList1FragmentAdapter extends BaseTopicListFragmentAdapter {
 
 	public TopicList1FragmentAdapter(Activity activity, List<TopicModel> topicList, String boardName, Handler mHandler,
 			int pageSize, AsyncTaskLoaderImage asyncTaskLoaderImage, int adTop, int adMiddle, int adBottom,
 			ModuleModel moduleModel) {
-	}
-
-	@Override
-	public int getCount() {
-		return 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		return null;
+		super(activity, topicList, boardName, "mc_forum_topic_list1_item");
 	}
 }
