@@ -95,17 +95,17 @@ public abstract class BaseTopicListFragmentAdapter extends BaseAdapter {
 		return textView;
 	}
 
-	/** Starts the topic detail screen with the extras it reads. */
+	/**
+	 * Starts the topic detail screen with the extras it reads; the topic model has no type or
+	 * thumbnail, so "type", "baseUrl" and "thumbnailImageUrl" stay unset.
+	 */
 	public static void openTopic(Context context, TopicModel topic, String boardName) {
 		Intent intent = new Intent(context, PostsDetailActivity.class);
 		intent.putExtra("boardId", topic.getBoardId());
 		intent.putExtra("boardName", boardName);
 		intent.putExtra("topicId", topic.getTopicId());
 		intent.putExtra("topicUserId", topic.getUserId());
-		intent.putExtra("type", 0);
 		intent.putExtra("essence", topic.getEssence());
-		intent.putExtra("baseUrl", "");
-		intent.putExtra("thumbnailImageUrl", "");
 		context.startActivity(intent);
 	}
 }
