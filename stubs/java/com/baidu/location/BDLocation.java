@@ -1,5 +1,7 @@
 package com.baidu.location;
 
+import java.util.List;
+
 /**
  * Stand-in for the Baidu location SDK's BDLocation: one position with its address.
  */
@@ -64,5 +66,16 @@ public class BDLocation {
 
 	public void setStreet(String street) {
 		this.street = street;
+	}
+
+	/** The names of the places near the position (the SDK answers them to requestPoi). */
+	private List<String> poiList;
+
+	public List<String> getPoiList() {
+		return poiList;
+	}
+
+	public void setPoiList(List<String> poiList) {
+		this.poiList = poiList;
 	}
 }

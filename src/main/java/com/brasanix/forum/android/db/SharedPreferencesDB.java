@@ -125,4 +125,13 @@ public class SharedPreferencesDB {
 	public void setTopicListDisplayStyle(int displayStyle) {
 		prefs.edit().putInt("displayStyle", displayStyle).commit();
 	}
+
+	/** The user's last location as "longitude;latitude;address", or null. */
+	public String getLocation(long userId) {
+		return prefs.getString("location" + userId, null);
+	}
+
+	public void setLocation(long userId, String location) {
+		prefs.edit().putString("location" + userId, location).commit();
+	}
 }
