@@ -888,7 +888,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
         // after the last "@", is ignored.
         if (content.contains("@")) {
             String[] parts = content.split("@");
-            for (int j = 0; j < parts.length; j++) {
+            for (int j = 1; j < parts.length; j++) {
                 int endIndex = parts[j].indexOf(spaceChar);
                 if (endIndex > -1) {
                     String nickname = parts[j].substring(0, endIndex);

@@ -1,0 +1,198 @@
+package com.brasanix.base.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brasanix.base.activity.delegate.MentionFriendReturnDelegate;
+import com.brasanix.base.activity.utils.MCResource;
+import com.brasanix.forum.android.db.TopicDraftDBUtil;
+import com.brasanix.forum.android.model.UserInfoModel;
+import com.brasanix.forum.android.service.impl.LocationServiceImpl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class RapidPublishTopicActivityTest {
+
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	private RapidPublishTopicActivity start(long boardId, String boardName) {
+		Intent intent = new Intent(app, RapidPublishTopicActivity.class);
+		if (boardId > 0) {
+			intent.putExtra("boardId", boardId).putExtra("boardName", boardName);
+		}
+		return Robolectric.buildActivity(RapidPublishTopicActivity.class, intent).setup().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends View> T view(android.app.Activity activity, String name) {
+		return (T) activity.findViewById(MCResource.getInstance(activity).getViewId(name));
+	}
+
+	static String text(android.app.Activity activity, String name) {
+		return ((TextView) view(activity, name)).getText().toString();
+	}
+
+	static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 500 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(done.call());
+	}
+
+	private void clickDialog(int which) {
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void draftIsSavedOnLeavingThenRestoredThenDeleted() {
+		RapidPublishTopicActivity first = start(1, "General");
+		((TextView) view(first, "mc_forum_title_edit")).setText("Draft title");
+		((TextView) view(first, "mc_forum_content_edit")).setText("Draft text");
+		first.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(first.isFinishing());
+
+		RapidPublishTopicActivity second = start(0, null);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("General", text(second, "mc_forum_publish_board_text"));
+		assertEquals("Draft title", text(second, "mc_forum_title_edit"));
+		assertEquals("Draft text", text(second, "mc_forum_content_edit"));
+
+		start(0, null);
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		assertNull(TopicDraftDBUtil.getInstance(app).getTopicDraft(1));
+	}
+
+	/** Android's Geocoder with the same answer for every instance. */
+	@Implements(Geocoder.class)
+	public static class Places {
+		static List<Address> addresses;
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+			return addresses;
+		}
+	}
+
+	@Test
+	@Config(shadows = Places.class)
+	public void locationWithANearbyPlace() throws Exception {
+		ShadowLocationManager locationManager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Address address = new Address(Locale.UK);
+		address.setLocality("Leeds");
+		address.setSubLocality("Centre");
+		address.setThoroughfare("Park Row");
+		address.setFeatureName("Town Hall");
+		Address library = new Address(Locale.UK);
+		library.setFeatureName("Library");
+		Places.addresses = Arrays.asList(address, library);
+		RapidPublishTopicActivity activity = start(1, "General");
+		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		location.setLatitude(53.8);
+		location.setLongitude(-1.55);
+		locationManager.simulateLocation(location);
+		await(() -> text(activity, "mc_forum_loction_text").equals("LeedsCentrePark Row"));
+		assertEquals("LeedsCentrePark Row", new LocationServiceImpl(app).getLocalLocationInfo(0).getAddrStr());
+
+		view(activity, "mc_forum_location_box").performClick();
+		locationManager.simulateLocation(location);
+		await(() -> ((ListView) view(activity, "mc_forum_poi_list")).getAdapter().getCount() == 2);
+		view(activity, "mc_forum_location_box").performClick();
+		ListView pois = view(activity, "mc_forum_poi_list");
+		assertEquals(View.VISIBLE, ((View) view(activity, "mc_froum_poi_box")).getVisibility());
+		pois.performItemClick(null, 1, 1);
+		assertEquals("LeedsCentrePark RowLibrary", text(activity, "mc_forum_loction_text"));
+	}
+
+	@Test
+	public void aFaceGoesIntoTheTextAndThePageDotsFollow() {
+		RapidPublishTopicActivity activity = start(1, "General");
+		view(activity, "mc_forum_face_img").performClick();
+		ViewPager pager = view(activity, "mc_forum_face_pager");
+		assertEquals(3, pager.getAdapter().getCount());
+		ViewGroup page = (ViewGroup) pager.getAdapter().instantiateItem(pager, 1);
+		page.getChildAt(0).performClick();
+		TextView content = view(activity, "mc_forum_content_edit");
+		assertEquals("[sad]", content.getText().toString());
+		assertEquals(1, ((Spanned) content.getText()).getSpans(0, 5, ImageSpan.class).length);
+		pager.setCurrentItem(2);
+		ImageView dot = view(activity, "mc_forum_select3");
+		assertEquals(MCResource.getInstance(app).getDrawableId("mc_forum_select2_2"), shadowOf(dot.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void publishChecksRunInOrder() {
+		start(0, null).findViewById(MCResource.getInstance(app).getViewId("mc_forum_public_btn")).performClick();
+		assertEquals("Please choose a board", ShadowToast.getTextOfLatestToast());
+		Intent intent = new Intent(app, RapidPublishTopicActivity.class).putExtra("boardId", 2L).putExtra("isOnlyTopicType", 1);
+		RapidPublishTopicActivity activity = Robolectric.buildActivity(RapidPublishTopicActivity.class, intent).setup().get();
+		String[][] steps = { { "", "", "Please write a title" }, { "T", "", "Please write some text" },
+				{ "T", "x".repeat(7001), "The text is longer than 7000 characters" }, { "T", "x", "Please choose a category" } };
+		for (String[] step : steps) {
+			((TextView) view(activity, "mc_forum_title_edit")).setText(step[0]);
+			((TextView) view(activity, "mc_forum_content_edit")).setText(step[1]);
+			view(activity, "mc_forum_public_btn").performClick();
+			assertEquals(step[2], ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void mentionsAreReadFromTheTextUpToTheNextSpace() {
+		RapidPublishTopicActivity activity = start(1, "General");
+		view(activity, "mc_forum_mention_friend_img").performClick();
+		UserInfoModel bob = new UserInfoModel();
+		bob.setUserId(2);
+		bob.setNickname("bob");
+		MentionFriendReturnDelegate.getInstance().getOnMentionChannelListener().changeMentionFriend(bob);
+		TextView content = view(activity, "mc_forum_content_edit");
+		assertEquals("@bob ", content.getText().toString());
+		content.setText("hi @bob @zed x @carol");
+		List<UserInfoModel> mentioned = activity.getMentionedFriend();
+		assertEquals(2, mentioned.size());
+		assertEquals(2, mentioned.get(0).getUserId());
+		assertEquals("zed", mentioned.get(1).getNickname());
+		assertEquals(0, mentioned.get(1).getUserId());
+		content.setText("@zed ");
+		assertEquals(1, activity.getMentionedFriend().size());
+	}
+}
