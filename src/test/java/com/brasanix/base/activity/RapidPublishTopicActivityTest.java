@@ -1,14 +1,17 @@
 package com.brasanix.base.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -25,11 +28,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brasanix.base.activity.delegate.MentionFriendReturnDelegate;
+import com.brasanix.base.activity.helper.MCSelectImageHelper;
 import com.brasanix.base.activity.utils.MCResource;
 import com.brasanix.forum.android.db.TopicDraftDBUtil;
+import com.brasanix.forum.android.model.TopicContentModel;
+import com.brasanix.forum.android.model.TopicModel;
+import com.brasanix.forum.android.model.UploadPictureModel;
 import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.service.impl.LocationServiceImpl;
+import com.brasanix.forum.android.service.impl.PostsServiceImpl;
+import com.brasanix.forum.android.service.impl.UserServiceImpl;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +52,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -51,6 +64,89 @@ import java.util.concurrent.Callable;
 public class RapidPublishTopicActivityTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
+	private forumserver.ForumServer server;
+
+	private void serve() throws Exception {
+		server = forumserver.ForumServer.start(18080);
+		new UserServiceImpl(app).login("alice", "alice123");
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+	}
+
+	@After
+	public void stop() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	/** Types the title and text, sends, and waits until the screen closes. */
+	private void send(RapidPublishTopicActivity activity, String title, String content) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		((TextView) view(activity, "mc_forum_title_edit")).setText(title);
+		((TextView) view(activity, "mc_forum_content_edit")).setText(content);
+		view(activity, "mc_forum_public_btn").performClick();
+		await(activity::isFinishing);
+	}
+
+	/** The body items of the board's topic with this title, read from the board's list. */
+	private List<TopicContentModel> published(long boardId, String title) {
+		for (TopicModel topic : new PostsServiceImpl(app).getBoardTopicList(boardId, 1, 20)) {
+			if (title.equals(topic.getTitle())) {
+				return topic.getTopicContentList();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void publishWithBoardCategoryAndTextReadBackFromTheBoard() throws Exception {
+		serve();
+		RapidPublishTopicActivity activity = start(0, null);
+		view(activity, "mc_forum_publish_board_text").performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		ChooseBoardSortActivity chooser = Robolectric.buildActivity(ChooseBoardSortActivity.class, pick).setup().get();
+		ViewGroup boards = view(chooser, "mc_forum_board_box");
+		await(() -> boards.getChildCount() == 2);
+		((ViewGroup) boards.getChildAt(1)).getChildAt(0).performClick();
+		await(chooser::isFinishing);
+		shadowOf(activity).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		assertEquals("Photos", text(activity, "mc_forum_publish_board_text"));
+		view(activity, "mc_forum_publish_type_text").performClick();
+		ListView types = view(activity, "mc_forum_board_lv");
+		types.getAdapter().getView(0, null, types).performClick();
+		assertEquals("Landscape", text(activity, "mc_forum_publish_type_text"));
+		send(activity, "Lake at noon", "Still water");
+		assertEquals("Published", ShadowToast.getTextOfLatestToast());
+		assertEquals("Still water", published(2, "Lake at noon").get(0).getInfor());
+	}
+
+	@Test
+	public void galleryPicturesAreUploadedWithTheTopic() throws Exception {
+		serve();
+		Intent intent = new Intent(app, RapidPublishTopicActivity.class).putExtra("boardId", 1L).putExtra("RapidPublishType", 1);
+		RapidPublishTopicActivity activity = Robolectric.buildActivity(RapidPublishTopicActivity.class, intent).setup().get();
+		Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertFalse(gallery.getBooleanExtra("isupload", true));
+		for (int i = 0; i < 3; i++) {
+			File file = new File(app.getCacheDir(), "pic" + i + ".png");
+			FileOutputStream out = new FileOutputStream(file);
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			UploadPictureModel picture = new UploadPictureModel();
+			picture.setFolderPath(file.getParent() + File.separator);
+			picture.setName(file.getName());
+			MCSelectImageHelper.getInstance().getSelectedMap().put(file.getPath(), picture);
+		}
+		shadowOf(activity).receiveResult(gallery, Activity.RESULT_CANCELED, null);
+		ViewGroup thumbnails = view(activity, "mc_forum_add_img_box");
+		assertEquals(3, thumbnails.getChildCount());
+		thumbnails.getChildAt(0).performLongClick();
+		await(() -> thumbnails.getChildCount() == 2);
+		send(activity, "Two pictures", "See below");
+		List<TopicContentModel> body = published(1, "Two pictures");
+		assertEquals(3, body.size());
+		assertEquals(1, body.get(2).getType());
+	}
 
 	private RapidPublishTopicActivity start(long boardId, String boardName) {
 		Intent intent = new Intent(app, RapidPublishTopicActivity.class);
@@ -71,7 +167,7 @@ public class RapidPublishTopicActivityTest {
 
 	static void await(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 500 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
 		assertTrue(done.call());
