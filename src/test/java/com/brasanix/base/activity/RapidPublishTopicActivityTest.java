@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,16 +22,22 @@ import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brasanix.base.activity.application.ForumApplication;
 import com.brasanix.base.activity.delegate.MentionFriendReturnDelegate;
 import com.brasanix.base.activity.helper.MCSelectImageHelper;
+import com.brasanix.base.activity.service.MediaService;
 import com.brasanix.base.activity.utils.MCResource;
 import com.brasanix.forum.android.db.TopicDraftDBUtil;
+import com.brasanix.forum.android.model.SettingModel;
+import com.brasanix.forum.android.model.SoundModel;
 import com.brasanix.forum.android.model.TopicContentModel;
 import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.model.UploadPictureModel;
@@ -50,6 +57,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -179,6 +188,51 @@ public class RapidPublishTopicActivityTest {
 	}
 
 	@Test
+	public void voiceIsRecordedPlayedAndPublished() throws Exception {
+		serve();
+		RapidPublishTopicActivity activity = start(1, "General");
+		view(activity, "mc_forum_voice_box").performClick();
+		View record = view(activity, "mc_forum_recording_btn");
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Thread.sleep(1200);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals("Play voice", text(activity, "mc_forum_addition_text"));
+		view(activity, "mc_forum_voice_box").performClick();
+		Intent play = shadowOf((Application) app).getNextStartedService();
+		String clip = ((SoundModel) play.getSerializableExtra("service_model")).getSoundPath();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		Robolectric.buildService(MediaService.class, play).create().startCommand(0, 1);
+		ImageView icon = view(activity, "mc_forum_voice_img");
+		await(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == MCResource.getInstance(app).getDrawableId("mc_forum_voice_chat_img2"));
+		send(activity, "A voice topic", "");
+		assertEquals(5, published(1, "A voice topic").get(0).getType());
+	}
+
+	@Test
+	public void visibilityBoxesFollowTheBoardAndTheChoicesGoWithTheDraft() throws Exception {
+		serve();
+		ForumApplication.getInstance().getForumCacheData().setSettingModel(new PostsServiceImpl(app).getSettingModel("0"));
+		RapidPublishTopicActivity photos = start(2, "Photos");
+		view(photos, "mc_forum_visible_box").performClick();
+		ViewGroup boxes = view(photos, "mc_forum_set_visible_vule_box");
+		assertTrue(boxes.findViewById(1) instanceof CheckBox);
+		assertNull(boxes.findViewById(2));
+		RapidPublishTopicActivity general = start(1, "General");
+		view(general, "mc_forum_visible_box").performClick();
+		boxes = view(general, "mc_forum_set_visible_vule_box");
+		boxes.findViewById(1).performClick();
+		boxes.findViewById(3).performClick();
+		((TextView) view(general, "mc_forum_title_edit")).setText("Hidden");
+		general.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		general.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		SettingModel chosen = TopicDraftDBUtil.getInstance(app).getTopicDraft(1).getIsCheckedSettingModel();
+		assertEquals(1, chosen.getIsHidden());
+		assertEquals(0, chosen.getIsAnonymous());
+		assertEquals(1, chosen.getIsOnlyAuthor());
+	}
+
+	@Test
 	public void draftIsSavedOnLeavingThenRestoredThenDeleted() {
 		RapidPublishTopicActivity first = start(1, "General");
 		((TextView) view(first, "mc_forum_title_edit")).setText("Draft title");
@@ -241,7 +295,8 @@ public class RapidPublishTopicActivityTest {
 	}
 
 	@Test
-	public void aFaceGoesIntoTheTextAndThePageDotsFollow() {
+	public void aFaceAndAMentionGoIntoTheTextAndThePageDotsFollow() throws Exception {
+		serve();
 		RapidPublishTopicActivity activity = start(1, "General");
 		view(activity, "mc_forum_face_img").performClick();
 		ViewPager pager = view(activity, "mc_forum_face_pager");
@@ -254,6 +309,16 @@ public class RapidPublishTopicActivityTest {
 		pager.setCurrentItem(2);
 		ImageView dot = view(activity, "mc_forum_select3");
 		assertEquals(MCResource.getInstance(app).getDrawableId("mc_forum_select2_2"), shadowOf(dot.getDrawable()).getCreatedFromResId());
+
+		view(activity, "mc_forum_mention_friend_img").performClick();
+		MentionFriendActivity friends = Robolectric.buildActivity(MentionFriendActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		ListView list = view(friends, "mc_forum_friend_lv");
+		await(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(null, 1, 1);
+		assertTrue(friends.isFinishing());
+		assertEquals("[sad]@carol ", content.getText().toString());
+		assertEquals(3, activity.getMentionedFriend().get(0).getUserId());
 	}
 
 	@Test
