@@ -17,9 +17,6 @@ import android.widget.TextView;
 import com.brasanix.base.activity.helper.MCSelectImageHelper;
 import com.brasanix.base.activity.utils.MCForumErrorUtil;
 import com.brasanix.forum.android.model.UploadPictureModel;
-import com.brasanix.forum.android.service.PostsService;
-import com.brasanix.forum.android.service.impl.PostsServiceImpl;
-import com.brasanix.forum.android.service.impl.UserServiceImpl;
 import com.brasanix.forum.android.util.ImageUtil;
 
 import java.io.File;
@@ -171,22 +168,13 @@ public class BasePhotoListActivity extends BaseFragmentActivity {
 
 		@Override
 		protected List<UploadPictureModel> doInBackground(Void... params) {
-			PostsService postsService = new PostsServiceImpl(BasePhotoListActivity.this);
-			long userId = new UserServiceImpl(BasePhotoListActivity.this).getLoginUserId();
 			List<UploadPictureModel> uploaded = new ArrayList<UploadPictureModel>();
-			for (UploadPictureModel model : new ArrayList<UploadPictureModel>(helper.getSelectedMap().values())) {
-				try {
-					String dir = ImageUtil.compressBitmap(model.getPicPath(), 800, BasePhotoListActivity.this);
-					UploadPictureModel result = postsService.uploadImage(dir + model.getName(),
-							postsService.createUploadJson("image", model.getPicPath(), boardId, -1), userId, boardId);
-					if (result.getErrorCode() == null && !result.getPicPath().startsWith("#")) {
-						result.setFolderPath(model.getFolderPath());
-						result.setName(model.getName());
-						uploaded.add(result);
-					} else {
-						errorCode = result.getErrorCode() != null ? result.getErrorCode() : result.getPicPath().substring(1);
-					}
-				} catch (Exception e) {
+			for (String path : new ArrayList<String>(helper.getSelectedMap().keySet())) {
+				UploadPictureModel result = BasePhotoPreviewActivity.uploadPicture(BasePhotoListActivity.this, path, boardId, -1);
+				if (result.getErrorCode() == null) {
+					uploaded.add(result);
+				} else {
+					errorCode = result.getErrorCode();
 				}
 			}
 			return uploaded;

@@ -1,17 +1,42 @@
 package com.brasanix.base.activity.view;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
+import com.brasanix.android.util.RecordMp3Util;
+import com.brasanix.base.activity.utils.MCResource;
+import com.brasanix.base.topic.detail.activity.BasePostsDetailActivity;
+import com.brasanix.forum.android.db.SharedPreferencesDB;
+import com.brasanix.forum.android.model.LocationModel;
 import com.brasanix.forum.android.model.UploadPictureModel;
 import com.brasanix.forum.android.model.UserInfoModel;
+import com.brasanix.forum.android.service.impl.LocationServiceImpl;
+import com.brasanix.forum.android.service.impl.UserServiceImpl;
+import com.brasanix.forum.android.util.MCLibIOUtil;
+import com.brasanix.forum.android.util.MCPhoneUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The reply bar under a topic: text with @mentions of the thread's users, send, pictures (with a
+ * panel of their thumbnails) and a hold-to-record voice panel. setOuterBtnDisplay: 0 text only,
+ * 1 and pictures, 2 and voice (when setRecordPerm(true)).
+ */
 public class MCReplyBottomView extends LinearLayout {
 
 	public interface BottomLisener {
@@ -24,28 +49,161 @@ public class MCReplyBottomView extends LinearLayout {
 		void uplodAudio();
 	}
 
-	private EditText replyEdit;
+	private final MCResource resource;
+	private final EditText replyEdit;
+	private final View picBtn;
+	private final View voiceBtn;
+	private final View recordBtn;
+	private final LinearLayout photosBox;
+	private View currentView;
+	private BottomLisener bottomLisener;
+	private List<UserInfoModel> postsUserList = new ArrayList<UserInfoModel>();
+	private List<UploadPictureModel> pictureList;
+	private int outerBtnDisplay = 0;
+	private boolean recordPerm = false;
+	private RecordMp3Util recordMp3;
+	private long recordStart = -1;
+	private boolean recordFailed;
+
+	private final Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			if (msg.what >= 2 && msg.what <= 8 && !recordFailed) {
+				recordFailed = true;
+				bottomLisener.fail("mc_forum_record_fail");
+			}
+		}
+	};
+
+	private final Runnable recordLimit = new Runnable() {
+		public void run() {
+			Toast.makeText(getContext(), resource.getString("mc_forum_warn_recorder_limit"), Toast.LENGTH_SHORT).show();
+			stopRecord();
+		}
+	};
 
 	public MCReplyBottomView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		replyEdit = new EditText(context);
-		addView(replyEdit);
+		setOrientation(VERTICAL);
+		resource = MCResource.getInstance(context);
+		inflate(context, resource.getLayoutId("mc_forum_reply_bottom_view"), this);
+		replyEdit = (EditText) findViewById(resource.getViewId("mc_forum_reply_edit"));
+		picBtn = findViewById(resource.getViewId("mc_forum_pic_btn"));
+		voiceBtn = findViewById(resource.getViewId("mc_forum_voice_btn"));
+		recordBtn = findViewById(resource.getViewId("mc_forum_record_btn"));
+		photosBox = (LinearLayout) findViewById(resource.getViewId("mc_forum_photos_box"));
+		findViewById(resource.getViewId("mc_forum_mention_btn")).setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				showMentionDialog(getContext(), postsUserList, replyEdit);
+			}
+		});
+		findViewById(resource.getViewId("mc_forum_send_btn")).setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				bottomLisener.sendReply();
+			}
+		});
+		picBtn.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				bottomLisener.uploadPic();
+			}
+		});
+		voiceBtn.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				showPanel(recordBtn.getVisibility() == VISIBLE ? null : recordBtn);
+			}
+		});
+		recordBtn.setOnTouchListener(new OnTouchListener() {
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					startRecord();
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+					stopRecord();
+				}
+				return true;
+			}
+		});
+	}
+
+	/** Lists the users' names; the one chosen goes into the text as "@name ". */
+	public static void showMentionDialog(Context context, List<UserInfoModel> users, final EditText edit) {
+		final String[] names = new String[users.size()];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = users.get(i).getNickname();
+		}
+		new AlertDialog.Builder(context).setItems(names, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				edit.getText().insert(Math.max(0, edit.getSelectionStart()), "@" + names[which] + " ");
+			}
+		}).show();
+	}
+
+	/** The users that the text mentions as "@name", each once. */
+	public static List<UserInfoModel> getMentioned(String text, List<UserInfoModel> users) {
+		List<UserInfoModel> mentioned = new ArrayList<UserInfoModel>();
+		for (UserInfoModel user : users) {
+			if ((text + " ").contains("@" + user.getNickname() + " ")) {
+				mentioned.add(user);
+			}
+		}
+		return mentioned;
+	}
+
+	private void showPanel(View panel) {
+		photosBox.setVisibility(panel == photosBox ? VISIBLE : GONE);
+		recordBtn.setVisibility(panel == recordBtn ? VISIBLE : GONE);
+		currentView = panel;
+	}
+
+	private void updateButtons() {
+		picBtn.setVisibility(outerBtnDisplay >= 1 ? VISIBLE : GONE);
+		voiceBtn.setVisibility(outerBtnDisplay >= 2 && recordPerm ? VISIBLE : GONE);
 	}
 
 	public void setOuterBtnDisplay(int display) {
+		outerBtnDisplay = display;
+		updateButtons();
 	}
 
 	public void setRecordPerm(boolean recordPerm) {
+		this.recordPerm = recordPerm;
+		updateButtons();
 	}
 
 	public void setBottomLisener(BottomLisener bottomLisener) {
+		this.bottomLisener = bottomLisener;
 	}
 
 	public void setPostsUserList(List<UserInfoModel> postsUserList) {
+		this.postsUserList = postsUserList;
+	}
+
+	private void startRecord() {
+		new File(getRecordAbsolutePath()).delete();
+		recordMp3 = new RecordMp3Util(getRecordAbsolutePath(), 8000);
+		recordMp3.setHandle(handler);
+		recordFailed = false;
+		recordStart = SystemClock.uptimeMillis();
+		recordMp3.start(1);
+		handler.postDelayed(recordLimit, BasePostsDetailActivity.MAX_RECORD_TIME * 1000);
+	}
+
+	private void stopRecord() {
+		if (recordStart < 0) {
+			return;
+		}
+		handler.removeCallbacks(recordLimit);
+		recordMp3.stop();
+		long time = SystemClock.uptimeMillis() - recordStart;
+		recordStart = -1;
+		if (time < 1000) {
+			Toast.makeText(getContext(), resource.getString("mc_forum_warn_recorder_min_len"), Toast.LENGTH_SHORT).show();
+		} else if (!recordFailed) {
+			showPanel(null);
+			bottomLisener.uplodAudio();
+		}
 	}
 
 	public String getRecordAbsolutePath() {
-		return "";
+		return MCLibIOUtil.getAudioCachePath(getContext()) + BasePostsDetailActivity.AUDIO_TEMP_FILE_NAME;
 	}
 
 	public EditText getReplyEdit() {
@@ -53,36 +211,67 @@ public class MCReplyBottomView extends LinearLayout {
 	}
 
 	public List<UserInfoModel> getMentionedFriend() {
-		return new ArrayList<UserInfoModel>();
+		return getMentioned(replyEdit.getText().toString(), postsUserList);
+	}
+
+	/** The user's stored location when the user allows it, else null. */
+	private LocationModel getLocation() {
+		long userId = new UserServiceImpl(getContext()).getLoginUserId();
+		return SharedPreferencesDB.getInstance(getContext()).getColseLocationFlag(userId)
+				? new LocationServiceImpl(getContext()).getLocalLocationInfo(userId) : null;
 	}
 
 	public double getLongitude() {
-		return 0;
+		LocationModel location = getLocation();
+		return location == null ? 0 : location.getLongitude();
 	}
 
 	public double getLatitude() {
-		return 0;
+		LocationModel location = getLocation();
+		return location == null ? 0 : location.getLatitude();
 	}
 
 	public String getLocationStr() {
-		return "";
+		LocationModel location = getLocation();
+		return location == null ? "" : location.getAddrStr();
 	}
 
 	public int getRequireLocation() {
-		return 0;
+		return getLocation() == null ? 0 : 1;
 	}
 
 	public void clearBitmap() {
+		photosBox.removeAllViews();
 	}
 
 	public void showCurrentView(int visibility) {
+		showPanel(visibility == VISIBLE ? currentView : null);
 	}
 
+	/** Adds the thumbnail of the list's last picture; a tap on a thumbnail takes its picture out. */
 	public List<UploadPictureModel> setPhotosView(Bitmap bitmap, List<UploadPictureModel> list) {
+		pictureList = list;
+		final UploadPictureModel model = list.get(list.size() - 1);
+		ImageView image = new ImageView(getContext());
+		image.setImageBitmap(bitmap);
+		image.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				pictureList.remove(model);
+				photosBox.removeView(v);
+			}
+		});
+		int size = MCPhoneUtil.getRawSize(getContext(), TypedValue.COMPLEX_UNIT_DIP, 60);
+		photosBox.addView(image, new LayoutParams(size, size));
+		showPanel(photosBox);
 		return list;
 	}
 
+	/** Closes an open panel first; true when there was none, so the screen handles Back. */
 	public boolean onKeyDown() {
+		if (currentView != null && currentView.getVisibility() == VISIBLE) {
+			showPanel(null);
+			return false;
+		}
 		return true;
 	}
 }

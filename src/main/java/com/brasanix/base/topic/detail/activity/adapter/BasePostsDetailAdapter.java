@@ -1,14 +1,32 @@
 package com.brasanix.base.topic.detail.activity.adapter;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.brasanix.base.activity.service.MediaService;
+import com.brasanix.base.activity.utils.AsyncTaskLoaderImage;
+import com.brasanix.base.activity.utils.MCResource;
 import com.brasanix.forum.android.model.PostsModel;
 import com.brasanix.forum.android.model.SoundModel;
+import com.brasanix.forum.android.model.TopicContentModel;
+import com.brasanix.forum.android.model.TopicModel;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
+/**
+ * The topic and its replies: each post is a group (title, author, floor, time) with one child, its
+ * content (text, pictures, voice clips played by MediaService).
+ */
 public class BasePostsDetailAdapter extends BaseExpandableListAdapter {
 
 	public interface UserPostsClickListener {
@@ -17,43 +35,91 @@ public class BasePostsDetailAdapter extends BaseExpandableListAdapter {
 		boolean isQueryAuthor();
 	}
 
+	public static final int CONTENT_IMAGE = 1;
+	public static final int CONTENT_AUDIO = 5;
+
+	private final Activity activity;
+	private final MCResource resource;
+	private List<PostsModel> postsList;
+	private UserPostsClickListener userPostsClickListener;
+	private int essence;
+	private final List<ImageView> voiceImgs = new ArrayList<ImageView>();
+
+	public BasePostsDetailAdapter(Activity activity, List<PostsModel> postsList) {
+		this.activity = activity;
+		this.resource = MCResource.getInstance(activity);
+		this.postsList = postsList;
+	}
+
+	private TopicModel getTopic() {
+		for (PostsModel post : postsList) {
+			if (post.getTopic() != null) {
+				return post.getTopic();
+			}
+		}
+		return null;
+	}
+
+	/** The topic's status, 2 when it is deleted; 0 before it is loaded. */
 	public int getTopicStatus() {
-		return 0;
+		TopicModel topic = getTopic();
+		return topic == null ? 0 : topic.getStatus();
 	}
 
 	public void setUserPostsClickListener(UserPostsClickListener listener) {
+		this.userPostsClickListener = listener;
 	}
 
+	/** Offers the topic's title and address through the system share sheet. */
 	public void share() {
+		TopicModel topic = getTopic();
+		if (topic != null) {
+			Intent intent = new Intent(Intent.ACTION_SEND);
+			intent.setType("text/plain");
+			intent.putExtra(Intent.EXTRA_SUBJECT, topic.getTitle());
+			intent.putExtra(Intent.EXTRA_TEXT, topic.getTitle() + " " + topic.getTopicUrl());
+			activity.startActivity(Intent.createChooser(intent, resource.getString("mc_forum_share")));
+		}
 	}
 
+	/** Moves the icon of the clip that MediaService reports on. */
 	public void updateReceivePlayImg(SoundModel soundModel, int position) {
+		String name = soundModel.getPalyStatus() == 2 ? "mc_forum_voice_chat_img"
+				+ (1 + soundModel.getPlayProgress() % 3) : "mc_forum_voice_chat_img0";
+		for (ImageView voiceImg : voiceImgs) {
+			if (soundModel.getSoundPath().equals(voiceImg.getTag())) {
+				voiceImg.setImageResource(resource.getDrawableId(name));
+			}
+		}
 	}
 
 	public void setEssence(int essence) {
+		this.essence = essence;
 	}
 
 	public void setPostsList(List<PostsModel> postsList) {
+		this.postsList = postsList;
+		voiceImgs.clear();
 	}
 
 	@Override
 	public int getGroupCount() {
-		return 0;
+		return postsList.size();
 	}
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return 0;
+		return 1;
 	}
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return null;
+		return postsList.get(groupPosition);
 	}
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return null;
+		return postsList.get(groupPosition);
 	}
 
 	@Override
@@ -71,14 +137,88 @@ public class BasePostsDetailAdapter extends BaseExpandableListAdapter {
 		return false;
 	}
 
+	private TextView addText(LinearLayout layout, String text) {
+		TextView textView = new TextView(activity);
+		textView.setText(text);
+		textView.setPadding(16, 4, 16, 4);
+		layout.addView(textView);
+		return textView;
+	}
+
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-		return null;
+		PostsModel post = postsList.get(groupPosition);
+		TopicModel topic = post.getTopic();
+		LinearLayout layout = new LinearLayout(activity);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		final long userId;
+		String name;
+		String floor;
+		long time;
+		if (topic != null) {
+			addText(layout, (essence == 1 ? resource.getString("mc_forum_essence") + " " : "") + topic.getTitle())
+					.setTextSize(18);
+			userId = topic.getUserId();
+			name = topic.getUserNickName();
+			floor = resource.getString("mc_forum_posts_topic_floor");
+			time = topic.getCreateDate();
+		} else {
+			userId = post.getReply().getReplyUserId();
+			name = post.getReply().getUserNickName();
+			floor = "#" + post.getReply().getPosition();
+			time = post.getReply().getPostsDate();
+		}
+		boolean isQueryAuthor = userPostsClickListener != null && userPostsClickListener.isQueryAuthor();
+		addText(layout, name + "  (" + resource.getString(isQueryAuthor ? "mc_forum_posts_all" : "mc_forum_posts_only_author") + ")")
+				.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						if (userPostsClickListener != null) {
+							userPostsClickListener.onUserPostsClick(userId);
+						}
+					}
+				});
+		addText(layout, floor + "  " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time)));
+		return layout;
 	}
 
 	@Override
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-		return null;
+		PostsModel post = postsList.get(groupPosition);
+		List<TopicContentModel> contents = post.getTopic() != null ? post.getTopic().getTopicContentList()
+				: post.getReply().getReplyContentList();
+		LinearLayout layout = new LinearLayout(activity);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		for (final TopicContentModel content : contents == null ? new ArrayList<TopicContentModel>() : contents) {
+			if (content.getType() == CONTENT_IMAGE) {
+				final ImageView image = new ImageView(activity);
+				layout.addView(image);
+				AsyncTaskLoaderImage.getInstance().loadAsync(content.getInfor(), new AsyncTaskLoaderImage.BitmapImageCallback() {
+					public void onImageLoaded(Bitmap bitmap, String url) {
+						image.setImageBitmap(bitmap);
+					}
+				});
+			} else if (content.getType() == CONTENT_AUDIO) {
+				ImageView voiceImg = new ImageView(activity);
+				voiceImg.setImageResource(resource.getDrawableId("mc_forum_voice_chat_img0"));
+				voiceImg.setTag(content.getInfor());
+				voiceImgs.add(voiceImg);
+				voiceImg.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						SoundModel soundModel = new SoundModel();
+						soundModel.setSoundPath(content.getInfor());
+						Intent intent = new Intent(activity, MediaService.class);
+						intent.putExtra("service_model", soundModel);
+						intent.putExtra("service_tag", activity.toString());
+						intent.putExtra("need_net_down", true);
+						activity.startService(intent);
+					}
+				});
+				layout.addView(voiceImg);
+			} else {
+				addText(layout, content.getInfor());
+			}
+		}
+		return layout;
 	}
 
 	@Override
