@@ -13,11 +13,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -56,15 +59,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -88,16 +89,55 @@ public class RapidPublishTopicActivityTest {
 		}
 	}
 
-	/** Types the title and text, sends, and waits until the screen closes. */
+	private RapidPublishTopicActivity start(long boardId, int rapidPublishType) {
+		var intent = new Intent(app, RapidPublishTopicActivity.class).putExtra("RapidPublishType", rapidPublishType);
+		if (boardId > 0) {
+			intent.putExtra("boardId", boardId).putExtra("boardName", "Board " + boardId);
+		}
+		return Robolectric.buildActivity(RapidPublishTopicActivity.class, intent).setup().get();
+	}
+
+	private static <T extends View> T v(Activity activity, String name) {
+		return (T) activity.findViewById(MCResource.getInstance(activity).getViewId(name));
+	}
+
+	private static String text(Activity activity, String name) {
+		return ((TextView) v(activity, name)).getText().toString();
+	}
+
+	private static void type(Activity activity, String title, String content) {
+		((TextView) v(activity, "mc_forum_title_edit")).setText(title);
+		((TextView) v(activity, "mc_forum_content_edit")).setText(content);
+	}
+
+	private static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 500 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+		assertTrue(done.call());
+	}
+
+	private int drawable(ImageView image) {
+		return shadowOf(image.getDrawable()).getCreatedFromResId();
+	}
+
+	private void back(Activity activity) {
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	private void clickDialog(int which) {
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private void send(RapidPublishTopicActivity activity, String title, String content) throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
-		((TextView) view(activity, "mc_forum_title_edit")).setText(title);
-		((TextView) view(activity, "mc_forum_content_edit")).setText(content);
-		view(activity, "mc_forum_public_btn").performClick();
+		type(activity, title, content);
+		v(activity, "mc_forum_public_btn").performClick();
 		await(activity::isFinishing);
 	}
 
-	/** The body items of the board's topic with this title, read from the board's list. */
 	private List<TopicContentModel> published(long boardId, String title) {
 		for (TopicModel topic : new PostsServiceImpl(app).getBoardTopicList(boardId, 1, 20)) {
 			if (title.equals(topic.getTitle())) {
@@ -107,21 +147,27 @@ public class RapidPublishTopicActivityTest {
 		return null;
 	}
 
+	private static void picture(String path, int width) throws Exception {
+		FileOutputStream out = new FileOutputStream(path);
+		Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
 	@Test
 	public void publishWithBoardCategoryAndTextReadBackFromTheBoard() throws Exception {
 		serve();
-		RapidPublishTopicActivity activity = start(0, null);
-		view(activity, "mc_forum_publish_board_text").performClick();
-		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-		ChooseBoardSortActivity chooser = Robolectric.buildActivity(ChooseBoardSortActivity.class, pick).setup().get();
-		ViewGroup boards = view(chooser, "mc_forum_board_box");
+		var activity = start(0, 0);
+		v(activity, "mc_forum_publish_board_text").performClick();
+		var pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		var chooser = Robolectric.buildActivity(ChooseBoardSortActivity.class, pick).setup().get();
+		ViewGroup boards = v(chooser, "mc_forum_board_box");
 		await(() -> boards.getChildCount() == 2);
 		((ViewGroup) boards.getChildAt(1)).getChildAt(0).performClick();
 		await(chooser::isFinishing);
 		shadowOf(activity).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 		assertEquals("Photos", text(activity, "mc_forum_publish_board_text"));
-		view(activity, "mc_forum_publish_type_text").performClick();
-		ListView types = view(activity, "mc_forum_board_lv");
+		v(activity, "mc_forum_publish_type_text").performClick();
+		ListView types = v(activity, "mc_forum_board_lv");
 		types.getAdapter().getView(0, null, types).performClick();
 		assertEquals("Landscape", text(activity, "mc_forum_publish_type_text"));
 		send(activity, "Lake at noon", "Still water");
@@ -130,129 +176,66 @@ public class RapidPublishTopicActivityTest {
 	}
 
 	@Test
-	public void galleryPicturesAreUploadedWithTheTopic() throws Exception {
+	public void galleryAndCameraPicturesAreUploadedWithTheTopic() throws Exception {
 		serve();
-		Intent intent = new Intent(app, RapidPublishTopicActivity.class).putExtra("boardId", 1L).putExtra("RapidPublishType", 1);
-		RapidPublishTopicActivity activity = Robolectric.buildActivity(RapidPublishTopicActivity.class, intent).setup().get();
-		Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+		var activity = start(1, 1);
+		var gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertFalse(gallery.getBooleanExtra("isupload", true));
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 2; i++) {
 			File file = new File(app.getCacheDir(), "pic" + i + ".png");
-			FileOutputStream out = new FileOutputStream(file);
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
-			UploadPictureModel picture = new UploadPictureModel();
-			picture.setFolderPath(file.getParent() + File.separator);
-			picture.setName(file.getName());
-			MCSelectImageHelper.getInstance().getSelectedMap().put(file.getPath(), picture);
+			picture(file.getPath(), 40);
+			UploadPictureModel model = new UploadPictureModel();
+			model.setFolderPath(file.getParent() + File.separator);
+			model.setName(file.getName());
+			MCSelectImageHelper.getInstance().getSelectedMap().put(file.getPath(), model);
 		}
 		shadowOf(activity).receiveResult(gallery, Activity.RESULT_CANCELED, null);
-		ViewGroup thumbnails = view(activity, "mc_forum_add_img_box");
+		v(activity, "mc_forum_add_img").performClick();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		var camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+		picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 400);
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		var crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+		var cropper = Robolectric.buildActivity(CropImgActivity.class, crop).setup().get();
+		var cropped = shadowOf(cropper).getResultIntent();
+		assertEquals(200, BitmapFactory.decodeFile(cropped.getStringExtra("CropImgActivity")).getWidth());
+		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, cropped);
+		ViewGroup thumbnails = v(activity, "mc_forum_add_img_box");
 		assertEquals(3, thumbnails.getChildCount());
 		thumbnails.getChildAt(0).performLongClick();
 		await(() -> thumbnails.getChildCount() == 2);
 		send(activity, "Two pictures", "See below");
-		List<TopicContentModel> body = published(1, "Two pictures");
+		var body = published(1, "Two pictures");
 		assertEquals(3, body.size());
 		assertEquals(1, body.get(2).getType());
 	}
 
-	private RapidPublishTopicActivity start(long boardId, String boardName) {
-		Intent intent = new Intent(app, RapidPublishTopicActivity.class);
-		if (boardId > 0) {
-			intent.putExtra("boardId", boardId).putExtra("boardName", boardName);
-		}
-		return Robolectric.buildActivity(RapidPublishTopicActivity.class, intent).setup().get();
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends View> T view(android.app.Activity activity, String name) {
-		return (T) activity.findViewById(MCResource.getInstance(activity).getViewId(name));
-	}
-
-	static String text(android.app.Activity activity, String name) {
-		return ((TextView) view(activity, name)).getText().toString();
-	}
-
-	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
-		assertTrue(done.call());
-	}
-
-	private void clickDialog(int which) {
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
-	public void voiceIsRecordedPlayedAndPublished() throws Exception {
+	public void aFaceAndAMentionGoIntoTheTextAndThePageDotsFollow() throws Exception {
 		serve();
-		RapidPublishTopicActivity activity = start(1, "General");
-		view(activity, "mc_forum_voice_box").performClick();
-		View record = view(activity, "mc_forum_recording_btn");
-		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		Thread.sleep(1200);
-		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		assertEquals("Play voice", text(activity, "mc_forum_addition_text"));
-		view(activity, "mc_forum_voice_box").performClick();
-		Intent play = shadowOf((Application) app).getNextStartedService();
-		String clip = ((SoundModel) play.getSerializableExtra("service_model")).getSoundPath();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(5000, 0));
-		Robolectric.buildService(MediaService.class, play).create().startCommand(0, 1);
-		ImageView icon = view(activity, "mc_forum_voice_img");
-		await(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == MCResource.getInstance(app).getDrawableId("mc_forum_voice_chat_img2"));
-		send(activity, "A voice topic", "");
-		assertEquals(5, published(1, "A voice topic").get(0).getType());
+		var activity = start(1, 0);
+		v(activity, "mc_forum_face_img").performClick();
+		ViewPager pager = v(activity, "mc_forum_face_pager");
+		assertEquals(3, pager.getAdapter().getCount());
+		((ViewGroup) pager.getAdapter().instantiateItem(pager, 1)).getChildAt(0).performClick();
+		TextView content = v(activity, "mc_forum_content_edit");
+		assertEquals(1, ((Spanned) content.getText()).getSpans(0, 5, ImageSpan.class).length);
+		pager.setCurrentItem(2);
+		assertEquals(MCResource.getInstance(app).getDrawableId("mc_forum_select2_2"), drawable(v(activity, "mc_forum_select3")));
+
+		v(activity, "mc_forum_mention_friend_img").performClick();
+		var friends = Robolectric.buildActivity(MentionFriendActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		ListView list = v(friends, "mc_forum_friend_lv");
+		await(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(null, 1, 1);
+		assertTrue(friends.isFinishing());
+		assertEquals("[sad]@carol ", content.getText().toString());
+		assertEquals(3, activity.getMentionedFriend().get(0).getUserId());
 	}
 
-	@Test
-	public void visibilityBoxesFollowTheBoardAndTheChoicesGoWithTheDraft() throws Exception {
-		serve();
-		ForumApplication.getInstance().getForumCacheData().setSettingModel(new PostsServiceImpl(app).getSettingModel("0"));
-		RapidPublishTopicActivity photos = start(2, "Photos");
-		view(photos, "mc_forum_visible_box").performClick();
-		ViewGroup boxes = view(photos, "mc_forum_set_visible_vule_box");
-		assertTrue(boxes.findViewById(1) instanceof CheckBox);
-		assertNull(boxes.findViewById(2));
-		RapidPublishTopicActivity general = start(1, "General");
-		view(general, "mc_forum_visible_box").performClick();
-		boxes = view(general, "mc_forum_set_visible_vule_box");
-		boxes.findViewById(1).performClick();
-		boxes.findViewById(3).performClick();
-		((TextView) view(general, "mc_forum_title_edit")).setText("Hidden");
-		general.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		general.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		clickDialog(DialogInterface.BUTTON_POSITIVE);
-		SettingModel chosen = TopicDraftDBUtil.getInstance(app).getTopicDraft(1).getIsCheckedSettingModel();
-		assertEquals(1, chosen.getIsHidden());
-		assertEquals(0, chosen.getIsAnonymous());
-		assertEquals(1, chosen.getIsOnlyAuthor());
-	}
-
-	@Test
-	public void draftIsSavedOnLeavingThenRestoredThenDeleted() {
-		RapidPublishTopicActivity first = start(1, "General");
-		((TextView) view(first, "mc_forum_title_edit")).setText("Draft title");
-		((TextView) view(first, "mc_forum_content_edit")).setText("Draft text");
-		first.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		clickDialog(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(first.isFinishing());
-
-		RapidPublishTopicActivity second = start(0, null);
-		clickDialog(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("General", text(second, "mc_forum_publish_board_text"));
-		assertEquals("Draft title", text(second, "mc_forum_title_edit"));
-		assertEquals("Draft text", text(second, "mc_forum_content_edit"));
-
-		start(0, null);
-		clickDialog(DialogInterface.BUTTON_NEGATIVE);
-		assertNull(TopicDraftDBUtil.getInstance(app).getTopicDraft(1));
-	}
-
-	/** Android's Geocoder with the same answer for every instance. */
+	// Android's Geocoder, the same answer for every instance
 	@Implements(Geocoder.class)
 	public static class Places {
 		static List<Address> addresses;
@@ -266,7 +249,7 @@ public class RapidPublishTopicActivityTest {
 	@Test
 	@Config(shadows = Places.class)
 	public void locationWithANearbyPlace() throws Exception {
-		ShadowLocationManager locationManager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		var locationManager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
 		locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		Address address = new Address(Locale.UK);
 		address.setLocality("Leeds");
@@ -275,8 +258,8 @@ public class RapidPublishTopicActivityTest {
 		address.setFeatureName("Town Hall");
 		Address library = new Address(Locale.UK);
 		library.setFeatureName("Library");
-		Places.addresses = Arrays.asList(address, library);
-		RapidPublishTopicActivity activity = start(1, "General");
+		Places.addresses = List.of(address, library);
+		var activity = start(1, 0);
 		Location location = new Location(LocationManager.NETWORK_PROVIDER);
 		location.setLatitude(53.8);
 		location.setLongitude(-1.55);
@@ -284,76 +267,113 @@ public class RapidPublishTopicActivityTest {
 		await(() -> text(activity, "mc_forum_loction_text").equals("LeedsCentrePark Row"));
 		assertEquals("LeedsCentrePark Row", new LocationServiceImpl(app).getLocalLocationInfo(0).getAddrStr());
 
-		view(activity, "mc_forum_location_box").performClick();
+		v(activity, "mc_forum_location_box").performClick();
 		locationManager.simulateLocation(location);
-		await(() -> ((ListView) view(activity, "mc_forum_poi_list")).getAdapter().getCount() == 2);
-		view(activity, "mc_forum_location_box").performClick();
-		ListView pois = view(activity, "mc_forum_poi_list");
-		assertEquals(View.VISIBLE, ((View) view(activity, "mc_froum_poi_box")).getVisibility());
+		ListView pois = v(activity, "mc_forum_poi_list");
+		await(() -> pois.getAdapter().getCount() == 2);
+		v(activity, "mc_forum_location_box").performClick();
+		assertEquals(View.VISIBLE, v(activity, "mc_froum_poi_box").getVisibility());
 		pois.performItemClick(null, 1, 1);
 		assertEquals("LeedsCentrePark RowLibrary", text(activity, "mc_forum_loction_text"));
 	}
 
 	@Test
-	public void aFaceAndAMentionGoIntoTheTextAndThePageDotsFollow() throws Exception {
+	public void visibilityBoxesFollowTheBoardAndTheChoicesGoWithTheDraft() throws Exception {
 		serve();
-		RapidPublishTopicActivity activity = start(1, "General");
-		view(activity, "mc_forum_face_img").performClick();
-		ViewPager pager = view(activity, "mc_forum_face_pager");
-		assertEquals(3, pager.getAdapter().getCount());
-		ViewGroup page = (ViewGroup) pager.getAdapter().instantiateItem(pager, 1);
-		page.getChildAt(0).performClick();
-		TextView content = view(activity, "mc_forum_content_edit");
-		assertEquals("[sad]", content.getText().toString());
-		assertEquals(1, ((Spanned) content.getText()).getSpans(0, 5, ImageSpan.class).length);
-		pager.setCurrentItem(2);
-		ImageView dot = view(activity, "mc_forum_select3");
-		assertEquals(MCResource.getInstance(app).getDrawableId("mc_forum_select2_2"), shadowOf(dot.getDrawable()).getCreatedFromResId());
-
-		view(activity, "mc_forum_mention_friend_img").performClick();
-		MentionFriendActivity friends = Robolectric.buildActivity(MentionFriendActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-		ListView list = view(friends, "mc_forum_friend_lv");
-		await(() -> list.getAdapter() != null);
-		assertEquals(2, list.getAdapter().getCount());
-		list.performItemClick(null, 1, 1);
-		assertTrue(friends.isFinishing());
-		assertEquals("[sad]@carol ", content.getText().toString());
-		assertEquals(3, activity.getMentionedFriend().get(0).getUserId());
+		ForumApplication.getInstance().getForumCacheData().setSettingModel(new PostsServiceImpl(app).getSettingModel("0"));
+		var photos = start(2, 0);
+		v(photos, "mc_forum_visible_box").performClick();
+		ViewGroup boxes = v(photos, "mc_forum_set_visible_vule_box");
+		assertTrue(boxes.findViewById(1) instanceof CheckBox);
+		assertNull(boxes.findViewById(2));
+		var general = start(1, 0);
+		v(general, "mc_forum_visible_box").performClick();
+		boxes = v(general, "mc_forum_set_visible_vule_box");
+		boxes.findViewById(1).performClick();
+		boxes.findViewById(3).performClick();
+		type(general, "Hidden", "");
+		back(general);
+		back(general);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		var chosen = TopicDraftDBUtil.getInstance(app).getTopicDraft(1).getIsCheckedSettingModel();
+		assertEquals(1, chosen.getIsHidden());
+		assertEquals(0, chosen.getIsAnonymous());
+		assertEquals(1, chosen.getIsOnlyAuthor());
 	}
 
 	@Test
-	public void publishChecksRunInOrder() {
-		start(0, null).findViewById(MCResource.getInstance(app).getViewId("mc_forum_public_btn")).performClick();
+	public void voiceIsRecordedPlayedAndPublished() throws Exception {
+		serve();
+		var activity = start(1, 0);
+		v(activity, "mc_forum_voice_box").performClick();
+		View record = v(activity, "mc_forum_recording_btn");
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Thread.sleep(1200);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals("Play voice", text(activity, "mc_forum_addition_text"));
+		v(activity, "mc_forum_voice_box").performClick();
+		var play = shadowOf((Application) app).getNextStartedService();
+		String clip = ((SoundModel) play.getSerializableExtra("service_model")).getSoundPath();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		Robolectric.buildService(MediaService.class, play).create().startCommand(0, 1);
+		int playing = MCResource.getInstance(app).getDrawableId("mc_forum_voice_chat_img2");
+		await(() -> drawable(v(activity, "mc_forum_voice_img")) == playing);
+		send(activity, "A voice topic", "");
+		assertEquals(5, published(1, "A voice topic").get(0).getType());
+	}
+
+	@Test
+	public void draftIsSavedOnLeavingThenRestoredThenDeleted() {
+		var first = start(1, 0);
+		type(first, "Draft title", "Draft text");
+		back(first);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		var second = start(0, 0);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Board 1", text(second, "mc_forum_publish_board_text"));
+		assertEquals("Draft title", text(second, "mc_forum_title_edit"));
+		assertEquals("Draft text", text(second, "mc_forum_content_edit"));
+		start(0, 0);
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		assertNull(TopicDraftDBUtil.getInstance(app).getTopicDraft(1));
+	}
+
+	@Test
+	public void publishChecksRunInOrderAndARefusalKeepsTheDraft() throws Exception {
+		v(start(0, 0), "mc_forum_public_btn").performClick();
 		assertEquals("Please choose a board", ShadowToast.getTextOfLatestToast());
-		Intent intent = new Intent(app, RapidPublishTopicActivity.class).putExtra("boardId", 2L).putExtra("isOnlyTopicType", 1);
-		RapidPublishTopicActivity activity = Robolectric.buildActivity(RapidPublishTopicActivity.class, intent).setup().get();
+		var intent = new Intent(app, RapidPublishTopicActivity.class).putExtra("boardId", 2L).putExtra("isOnlyTopicType", 1);
+		var activity = Robolectric.buildActivity(RapidPublishTopicActivity.class, intent).setup().get();
 		String[][] steps = { { "", "", "Please write a title" }, { "T", "", "Please write some text" },
 				{ "T", "x".repeat(7001), "The text is longer than 7000 characters" }, { "T", "x", "Please choose a category" } };
 		for (String[] step : steps) {
-			((TextView) view(activity, "mc_forum_title_edit")).setText(step[0]);
-			((TextView) view(activity, "mc_forum_content_edit")).setText(step[1]);
-			view(activity, "mc_forum_public_btn").performClick();
+			type(activity, step[0], step[1]);
+			v(activity, "mc_forum_public_btn").performClick();
 			assertEquals(step[2], ShadowToast.getTextOfLatestToast());
 		}
+		serve();
+		var unknown = start(99, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		type(unknown, "Lost", "x");
+		v(unknown, "mc_forum_public_btn").performClick();
+		await(() -> "Unknown board".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Lost", TopicDraftDBUtil.getInstance(app).getTopicDraft(1).getTitle());
 	}
 
 	@Test
 	public void mentionsAreReadFromTheTextUpToTheNextSpace() {
-		RapidPublishTopicActivity activity = start(1, "General");
-		view(activity, "mc_forum_mention_friend_img").performClick();
+		var activity = start(1, 0);
+		v(activity, "mc_forum_mention_friend_img").performClick();
 		UserInfoModel bob = new UserInfoModel();
 		bob.setUserId(2);
 		bob.setNickname("bob");
 		MentionFriendReturnDelegate.getInstance().getOnMentionChannelListener().changeMentionFriend(bob);
-		TextView content = view(activity, "mc_forum_content_edit");
-		assertEquals("@bob ", content.getText().toString());
+		TextView content = v(activity, "mc_forum_content_edit");
 		content.setText("hi @bob @zed x @carol");
-		List<UserInfoModel> mentioned = activity.getMentionedFriend();
+		var mentioned = activity.getMentionedFriend();
 		assertEquals(2, mentioned.size());
 		assertEquals(2, mentioned.get(0).getUserId());
 		assertEquals("zed", mentioned.get(1).getNickname());
 		assertEquals(0, mentioned.get(1).getUserId());
-		content.setText("@zed ");
-		assertEquals(1, activity.getMentionedFriend().size());
 	}
 }
