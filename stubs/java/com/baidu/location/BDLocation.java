@@ -3,7 +3,7 @@ package com.baidu.location;
 import java.util.List;
 
 /**
- * Stand-in for the Baidu location SDK's BDLocation: one position with its address.
+ * Stand-in for the Baidu location SDK's BDLocation: one position with its address and the places near it.
  */
 public class BDLocation {
 
