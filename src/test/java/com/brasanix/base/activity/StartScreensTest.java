@@ -161,6 +161,7 @@ public class StartScreensTest {
 		final TopicListActivity photos = open(2, "Photos", 2);
 		waitFor(() -> rows(list(photos)) == 2);
 		assertFalse(Screens.text(row(list(photos), 0)).contains("Taken from the ridge"));
+		new UserServiceImpl(photos).login("alice", "alice123");
 		view(root(photos), "mc_forum_topic_publish_btn").performClick();
 		Intent intent = nextStarted();
 		assertEquals(RapidPublishTopicActivity.class.getName(), intent.getComponent().getClassName());

@@ -8,11 +8,14 @@ import android.widget.TextView;
 import com.brasanix.base.activity.BaseFragmentActivity;
 import com.brasanix.base.activity.RapidPublishTopicActivity;
 import com.brasanix.base.activity.delegate.TopicListActivityDelegate;
+import com.brasanix.base.activity.service.LoginInterceptor;
 import com.brasanix.base.topic.list.activity.fragment.TopicListFragment;
 import com.brasanix.forum.android.model.ClassficationTypeModel;
 import com.brasanix.forum.android.model.TopicModel;
 
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Hosts TopicListFragment for one board; the tabs switch the topic type (0 all, 1 new, 2 essence,
@@ -60,15 +63,22 @@ public class TopicListActivity extends BaseFragmentActivity implements TopicList
 		findViewById(resource.getViewId("mc_forum_topic_publish_btn")).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(TopicListActivity.this, RapidPublishTopicActivity.class);
-				intent.putExtra("boardId", boardId);
-				intent.putExtra("boardName", boardName);
+				HashMap<String, Serializable> param = new HashMap<String, Serializable>();
+				param.put("boardId", boardId);
+				param.put("boardName", boardName);
 				if (classifyTopicModel != null) {
-					intent.putExtra("classificationType_list", new ArrayList<ClassficationTypeModel>(
+					param.put("classificationType_list", new ArrayList<ClassficationTypeModel>(
 							classifyTopicModel.getClassficationTypeModleList()));
-					intent.putExtra("isOnlyTopicType", classifyTopicModel.getIsOnlyTopicType());
+					param.put("isOnlyTopicType", classifyTopicModel.getIsOnlyTopicType());
 				}
-				startActivity(intent);
+				// Publishing is behind the sign-in gate, as in the publish menu.
+				if (LoginInterceptor.doInterceptor(TopicListActivity.this, RapidPublishTopicActivity.class, param)) {
+					Intent intent = new Intent(TopicListActivity.this, RapidPublishTopicActivity.class);
+					for (String key : param.keySet()) {
+						intent.putExtra(key, param.get(key));
+					}
+					startActivity(intent);
+				}
 			}
 		});
 	}

@@ -2,7 +2,6 @@ package com.brasanix.ad.android.ui.widget.manager;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,17 +29,6 @@ public class AdManager {
 		this.forumKey = forumKey;
 		this.channelId = channelId;
 		this.userId = userId;
-	}
-
-	public String getForumKey() {
-		return forumKey;
-	}
-
-	public void addAd(String tag, Object ad) {
-		if (!adsByTag.containsKey(tag)) {
-			adsByTag.put(tag, new ArrayList<Object>());
-		}
-		adsByTag.get(tag).add(ad);
 	}
 
 	public void recyclAdByTag(String tag) {
