@@ -177,6 +177,12 @@ public class PostsServiceImpl implements PostsService {
 			if (content.getType() == 0 && topic.getDesc() == null) {
 				topic.setDesc(content.getInfor());
 			}
+			// The first picture is the topic's thumbnail: its folder URL and its file name.
+			if (content.getType() == 1 && topic.getPicPath() == null) {
+				int slash = content.getInfor().lastIndexOf('/') + 1;
+				topic.setBaseUrl(content.getInfor().substring(0, slash));
+				topic.setPicPath(content.getInfor().substring(slash));
+			}
 		}
 		return topic;
 	}

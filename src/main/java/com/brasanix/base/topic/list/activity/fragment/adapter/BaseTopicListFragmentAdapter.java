@@ -95,10 +95,7 @@ public abstract class BaseTopicListFragmentAdapter extends BaseAdapter {
 		return textView;
 	}
 
-	/**
-	 * Starts the topic detail screen with the extras it reads; the topic model has no type or
-	 * thumbnail, so "type", "baseUrl" and "thumbnailImageUrl" stay unset.
-	 */
+	/** Starts the topic detail screen with the extras it reads. */
 	public static void openTopic(Context context, TopicModel topic, String boardName) {
 		Intent intent = new Intent(context, PostsDetailActivity.class);
 		intent.putExtra("boardId", topic.getBoardId());
@@ -106,6 +103,9 @@ public abstract class BaseTopicListFragmentAdapter extends BaseAdapter {
 		intent.putExtra("topicId", topic.getTopicId());
 		intent.putExtra("topicUserId", topic.getUserId());
 		intent.putExtra("essence", topic.getEssence());
+		intent.putExtra("type", topic.getType());
+		intent.putExtra("baseUrl", topic.getBaseUrl());
+		intent.putExtra("thumbnailImageUrl", topic.getPicPath());
 		context.startActivity(intent);
 	}
 }
