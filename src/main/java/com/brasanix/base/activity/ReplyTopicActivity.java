@@ -1,8 +1,6 @@
 package com.brasanix.base.activity;
 
 import android.os.AsyncTask;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brasanix.base.activity.delegate.ReplyRetrunDelegate;
@@ -31,61 +29,61 @@ public class ReplyTopicActivity extends BaseFragmentActivity {
 	private long topicId;
 	private long toReplyId;
 	private boolean isQuoteTopic;
-	private List<UserInfoModel> postsUserList;
-	private EditText contentEdit;
+	private MCReplyBottomView replyBar;
 
 	public static void setReplyRetrunDelegate(ReplyRetrunDelegate delegate) {
 		replyRetrunDelegate = delegate;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	protected void initData() {
 		boardId = getIntent().getLongExtra("boardId", 0);
 		topicId = getIntent().getLongExtra("topicId", 0);
 		toReplyId = getIntent().getLongExtra("toReplyId", -1);
 		isQuoteTopic = getIntent().getBooleanExtra("isQuoteTopic", false);
-		postsUserList = (List<UserInfoModel>) getIntent().getSerializableExtra("postsUserList");
-		if (postsUserList == null) {
-			postsUserList = new ArrayList<UserInfoModel>();
-		}
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	protected void initViews() {
 		setContentView(resource.getLayoutId("mc_forum_reply_topic_activity"));
 		((TextView) findViewById(resource.getViewId("mc_forum_title_text"))).setText(getIntent().getStringExtra("boardName"));
-		contentEdit = (EditText) findViewById(resource.getViewId("mc_forum_content_edit"));
+		replyBar = (MCReplyBottomView) findViewById(resource.getViewId("mc_forum_bottom_bar_box"));
+		if (getIntent().hasExtra("postsUserList")) {
+			replyBar.setPostsUserList((List<UserInfoModel>) getIntent().getSerializableExtra("postsUserList"));
+		}
 	}
 
 	@Override
 	protected void initWidgetActions() {
-		findViewById(resource.getViewId("mc_forum_back_btn")).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		findViewById(resource.getViewId("mc_forum_mention_btn")).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				MCReplyBottomView.showMentionDialog(ReplyTopicActivity.this, postsUserList, contentEdit);
-			}
-		});
-		findViewById(resource.getViewId("mc_forum_send_btn")).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				String content = contentEdit.getText().toString();
+		replyBar.setBottomLisener(new MCReplyBottomView.BottomLisener() {
+			public void sendReply() {
+				String content = replyBar.getReplyEdit().getText().toString();
 				if (StringUtil.isEmpty(content)) {
 					warnMessageById("mc_forum_publish_min_length_error");
 				} else {
 					new ReplyAsyncTask().execute(content);
 				}
 			}
+
+			public void uploadPic() {
+			}
+
+			public void fail(String result) {
+			}
+
+			public void uplodAudio() {
+			}
 		});
 	}
 
 	private class ReplyAsyncTask extends AsyncTask<String, Void, BaseModel> {
 
+		private List<UserInfoModel> mentioned;
+
 		@Override
 		protected void onPreExecute() {
+			mentioned = replyBar.getMentionedFriend();
 			showProgressDialog("mc_forum_warn_reply", this);
 		}
 
@@ -93,7 +91,7 @@ public class ReplyTopicActivity extends BaseFragmentActivity {
 		protected BaseModel doInBackground(String... params) {
 			PostsService postsService = new PostsServiceImpl(ReplyTopicActivity.this);
 			String content = postsService.createPublishTopicJson(params[0], (char) 223 + "", (char) 225 + "",
-					MCReplyBottomView.getMentioned(params[0], postsUserList), "", new ArrayList<UploadPictureModel>());
+					mentioned, "", new ArrayList<UploadPictureModel>());
 			return postsService.replyTopic(boardId, topicId, content, "", toReplyId, isQuoteTopic, 0L, 0, 0, "", 0,
 					"", new SettingModel());
 		}

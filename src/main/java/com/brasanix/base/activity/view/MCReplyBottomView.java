@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.brasanix.android.util.RecordMp3Util;
 import com.brasanix.base.activity.utils.MCResource;
 import com.brasanix.base.topic.detail.activity.BasePostsDetailActivity;
-import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.model.LocationModel;
 import com.brasanix.forum.android.model.UploadPictureModel;
 import com.brasanix.forum.android.model.UserInfoModel;
@@ -33,11 +32,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The reply bar under a topic: text with @mentions of the thread's users, send, pictures (with a
- * panel of their thumbnails) and a hold-to-record voice panel. setOuterBtnDisplay: 0 text only,
- * 1 and pictures, 2 and voice (when setRecordPerm(true)).
+ * Reply bar: text with @mentions of the thread's users, send, pictures (a panel of thumbnails),
+ * hold-to-record voice. setOuterBtnDisplay: 0 text, 1 and pictures, 2 and voice if setRecordPerm.
  */
-public class MCReplyBottomView extends LinearLayout {
+public class MCReplyBottomView extends LinearLayout implements View.OnClickListener {
 
 	public interface BottomLisener {
 		void sendReply();
@@ -76,10 +74,14 @@ public class MCReplyBottomView extends LinearLayout {
 
 	private final Runnable recordLimit = new Runnable() {
 		public void run() {
-			Toast.makeText(getContext(), resource.getString("mc_forum_warn_recorder_limit"), Toast.LENGTH_SHORT).show();
+			toast("mc_forum_warn_recorder_limit");
 			stopRecord();
 		}
 	};
+
+	private void toast(String name) {
+		Toast.makeText(getContext(), resource.getString(name), Toast.LENGTH_SHORT).show();
+	}
 
 	public MCReplyBottomView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -91,26 +93,9 @@ public class MCReplyBottomView extends LinearLayout {
 		voiceBtn = findViewById(resource.getViewId("mc_forum_voice_btn"));
 		recordBtn = findViewById(resource.getViewId("mc_forum_record_btn"));
 		photosBox = (LinearLayout) findViewById(resource.getViewId("mc_forum_photos_box"));
-		findViewById(resource.getViewId("mc_forum_mention_btn")).setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				showMentionDialog(getContext(), postsUserList, replyEdit);
-			}
-		});
-		findViewById(resource.getViewId("mc_forum_send_btn")).setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				bottomLisener.sendReply();
-			}
-		});
-		picBtn.setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				bottomLisener.uploadPic();
-			}
-		});
-		voiceBtn.setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				showPanel(recordBtn.getVisibility() == VISIBLE ? null : recordBtn);
-			}
-		});
+		for (String name : new String[] { "mc_forum_mention_btn", "mc_forum_send_btn", "mc_forum_pic_btn", "mc_forum_voice_btn" }) {
+			findViewById(resource.getViewId(name)).setOnClickListener(this);
+		}
 		recordBtn.setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -123,28 +108,24 @@ public class MCReplyBottomView extends LinearLayout {
 		});
 	}
 
-	/** Lists the users' names; the one chosen goes into the text as "@name ". */
-	public static void showMentionDialog(Context context, List<UserInfoModel> users, final EditText edit) {
-		final String[] names = new String[users.size()];
-		for (int i = 0; i < names.length; i++) {
-			names[i] = users.get(i).getNickname();
-		}
-		new AlertDialog.Builder(context).setItems(names, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				edit.getText().insert(Math.max(0, edit.getSelectionStart()), "@" + names[which] + " ");
+	public void onClick(View v) {
+		if (v == picBtn) {
+			bottomLisener.uploadPic();
+		} else if (v == voiceBtn) {
+			showPanel(recordBtn.getVisibility() == VISIBLE ? null : recordBtn);
+		} else if (v.getId() == resource.getViewId("mc_forum_send_btn")) {
+			bottomLisener.sendReply();
+		} else {
+			final String[] names = new String[postsUserList.size()];
+			for (int i = 0; i < names.length; i++) {
+				names[i] = postsUserList.get(i).getNickname();
 			}
-		}).show();
-	}
-
-	/** The users that the text mentions as "@name", each once. */
-	public static List<UserInfoModel> getMentioned(String text, List<UserInfoModel> users) {
-		List<UserInfoModel> mentioned = new ArrayList<UserInfoModel>();
-		for (UserInfoModel user : users) {
-			if ((text + " ").contains("@" + user.getNickname() + " ")) {
-				mentioned.add(user);
-			}
+			new AlertDialog.Builder(getContext()).setItems(names, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					replyEdit.getText().insert(Math.max(0, replyEdit.getSelectionStart()), "@" + names[which] + " ");
+				}
+			}).show();
 		}
-		return mentioned;
 	}
 
 	private void showPanel(View panel) {
@@ -195,7 +176,7 @@ public class MCReplyBottomView extends LinearLayout {
 		long time = SystemClock.uptimeMillis() - recordStart;
 		recordStart = -1;
 		if (time < 1000) {
-			Toast.makeText(getContext(), resource.getString("mc_forum_warn_recorder_min_len"), Toast.LENGTH_SHORT).show();
+			toast("mc_forum_warn_recorder_min_len");
 		} else if (!recordFailed) {
 			showPanel(null);
 			bottomLisener.uplodAudio();
@@ -210,34 +191,37 @@ public class MCReplyBottomView extends LinearLayout {
 		return replyEdit;
 	}
 
+	/** The thread's users that the text mentions as "@name", each once. */
 	public List<UserInfoModel> getMentionedFriend() {
-		return getMentioned(replyEdit.getText().toString(), postsUserList);
+		List<UserInfoModel> mentioned = new ArrayList<UserInfoModel>();
+		for (UserInfoModel user : postsUserList) {
+			if ((replyEdit.getText() + " ").contains("@" + user.getNickname() + " ")) {
+				mentioned.add(user);
+			}
+		}
+		return mentioned;
 	}
 
-	/** The user's stored location when the user allows it, else null. */
-	private LocationModel getLocation() {
-		long userId = new UserServiceImpl(getContext()).getLoginUserId();
-		return SharedPreferencesDB.getInstance(getContext()).getColseLocationFlag(userId)
-				? new LocationServiceImpl(getContext()).getLocalLocationInfo(userId) : null;
+	/** The location that the app last stored for the user (a blank one when none). */
+	private LocationModel location() {
+		LocationModel location = new LocationServiceImpl(getContext()).getLocalLocationInfo(new UserServiceImpl(getContext()).getLoginUserId());
+		return location == null ? new LocationModel() : location;
 	}
 
 	public double getLongitude() {
-		LocationModel location = getLocation();
-		return location == null ? 0 : location.getLongitude();
+		return location().getLongitude();
 	}
 
 	public double getLatitude() {
-		LocationModel location = getLocation();
-		return location == null ? 0 : location.getLatitude();
+		return location().getLatitude();
 	}
 
 	public String getLocationStr() {
-		LocationModel location = getLocation();
-		return location == null ? "" : location.getAddrStr();
+		return location().getAddrStr();
 	}
 
 	public int getRequireLocation() {
-		return getLocation() == null ? 0 : 1;
+		return location().getAddrStr() == null ? 0 : 1;
 	}
 
 	public void clearBitmap() {

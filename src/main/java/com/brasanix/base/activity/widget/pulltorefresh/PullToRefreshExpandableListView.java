@@ -37,7 +37,7 @@ public class PullToRefreshExpandableListView extends ExpandableListView {
 	public PullToRefreshExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		resource = MCResource.getInstance(context);
-		headerText = createRow(context, "mc_forum_pull_to_refresh");
+		headerText = createRow(context, "mc_forum_posts_pull_down");
 		footerText = createRow(context, "mc_forum_more");
 		addHeaderView(headerText);
 		addFooterView(footerText);
@@ -108,7 +108,7 @@ public class PullToRefreshExpandableListView extends ExpandableListView {
 
 	public void onRefreshComplete() {
 		isLoading = false;
-		headerText.setText(resource.getString("mc_forum_pull_to_refresh"));
+		headerText.setText(resource.getString("mc_forum_posts_pull_down"));
 	}
 
 	public void onBottomRefreshComplete(int state, String text) {

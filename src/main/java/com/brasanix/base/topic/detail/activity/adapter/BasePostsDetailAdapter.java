@@ -44,6 +44,7 @@ public class BasePostsDetailAdapter extends BaseExpandableListAdapter {
 	private UserPostsClickListener userPostsClickListener;
 	private int essence;
 	private final List<ImageView> voiceImgs = new ArrayList<ImageView>();
+	private TopicModel topic;
 
 	public BasePostsDetailAdapter(Activity activity, List<PostsModel> postsList) {
 		this.activity = activity;
@@ -51,18 +52,8 @@ public class BasePostsDetailAdapter extends BaseExpandableListAdapter {
 		this.postsList = postsList;
 	}
 
-	private TopicModel getTopic() {
-		for (PostsModel post : postsList) {
-			if (post.getTopic() != null) {
-				return post.getTopic();
-			}
-		}
-		return null;
-	}
-
-	/** The topic's status, 2 when it is deleted; 0 before it is loaded. */
+	/** The topic's status (2: deleted), as last loaded; 0 before it is. */
 	public int getTopicStatus() {
-		TopicModel topic = getTopic();
 		return topic == null ? 0 : topic.getStatus();
 	}
 
@@ -72,7 +63,6 @@ public class BasePostsDetailAdapter extends BaseExpandableListAdapter {
 
 	/** Offers the topic's title and address through the system share sheet. */
 	public void share() {
-		TopicModel topic = getTopic();
 		if (topic != null) {
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
@@ -100,6 +90,11 @@ public class BasePostsDetailAdapter extends BaseExpandableListAdapter {
 	public void setPostsList(List<PostsModel> postsList) {
 		this.postsList = postsList;
 		voiceImgs.clear();
+		for (PostsModel post : postsList) {
+			if (post.getTopic() != null) {
+				topic = post.getTopic();
+			}
+		}
 	}
 
 	@Override
@@ -109,7 +104,8 @@ public class BasePostsDetailAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return 1;
+		// expandAllView also expands positions past the groups (it counts expanded children too)
+		return groupPosition < postsList.size() ? 1 : 0;
 	}
 
 	@Override

@@ -1,0 +1,311 @@
+package com.brasanix.base.topic.detail.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.brasanix.base.activity.LoginActivity;
+import com.brasanix.base.activity.ReplyTopicActivity;
+import com.brasanix.base.activity.WebViewActivity;
+import com.brasanix.base.activity.application.ForumApplication;
+import com.brasanix.base.activity.utils.MCResource;
+import com.brasanix.base.activity.view.MCReplyBottomView;
+import com.brasanix.forum.android.model.PostsModel;
+import com.brasanix.forum.android.model.TopicContentModel;
+import com.brasanix.forum.android.service.impl.PostsServiceImpl;
+import com.brasanix.forum.android.service.impl.UserServiceImpl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import forumserver.ForumServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostsDetailActivityTest {
+
+	private ForumServer server;
+	private PostsDetailActivity activity;
+	private final MCResource res = MCResource.getInstance(RuntimeEnvironment.getApplication());
+
+	@Before
+	public void setUp() throws Exception {
+		server = ForumServer.start(18080);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100 && !done.call(); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.call());
+	}
+
+	private void waitToast(final String name) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return res.getString(name).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	private void login() {
+		new UserServiceImpl(RuntimeEnvironment.getApplication()).login("alice", "alice123");
+	}
+
+	private PostsDetailActivity open(long boardId, long topicId) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostsDetailActivity.class);
+		intent.putExtra("boardId", boardId).putExtra("boardName", "General").putExtra("topicId", topicId);
+		activity = Robolectric.buildActivity(PostsDetailActivity.class, intent).setup().get();
+		waitPosts(10, 0);
+		return activity;
+	}
+
+	/** Waits until the list holds size posts, the one at index being of that floor. */
+	private void waitPosts(final int size, final int floor) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				List<PostsModel> posts = activity.postsList;
+				return posts.size() == size && floor == (posts.get(0).getReply() == null ? 0 : posts.get(0).getReply().getPosition());
+			}
+		});
+	}
+
+	private <T extends View> T view(Activity a, String name) {
+		return (T) a.findViewById(res.getViewId(name));
+	}
+
+	private void click(String name) {
+		view(activity, name).performClick();
+	}
+
+	private List<PostsModel> serverPosts(int page) {
+		return new PostsServiceImpl(RuntimeEnvironment.getApplication()).getPosts(1, 1, page, 10, 0);
+	}
+
+	private ExpandableListView list() {
+		return view(activity, "mc_forum_lv");
+	}
+
+	private View footer() {
+		return list().getAdapter().getView(list().getCount() - 1, null, list());
+	}
+
+	@Test
+	public void readsPagesInBothOrdersByOneAuthorAndGoesToAPage() throws Exception {
+		open(1, 1);
+		footer().performClick();
+		waitPosts(16, 0);
+		assertEquals(16 + 16 + 2, list().getCount());
+		assertEquals(res.getString("mc_forum_posts_bottom_finish"), ((TextView) footer()).getText().toString());
+		click("mc_forum_posts_by_desc_text");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.postsList.size() == 10 && activity.postsList.get(1).getReply().getPosition() == 15;
+			}
+		});
+		click("mc_forum_posts_by_desc_text");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.postsList.get(1).getReply().getPosition() == 1;
+			}
+		});
+		ViewGroup bobGroup = (ViewGroup) activity.adapter.getGroupView(1, true, null, list());
+		bobGroup.getChildAt(0).performClick();
+		waitPosts(8, 1);
+		for (PostsModel post : activity.postsList) {
+			assertEquals(2, post.getReply().getReplyUserId());
+		}
+		((ViewGroup) activity.adapter.getGroupView(0, true, null, list())).getChildAt(0).performClick();
+		waitPosts(10, 0);
+		click("mc_forum_posts_to_page_text");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(res.getViewId("mc_forum_go_to_select_page"))).setText("2");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitPosts(6, 10);
+		click("mc_forum_posts_browser_text");
+		Intent web = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(serverPosts(1).get(0).getTopic().getTopicUrl(), web.getStringExtra("webViewUrl"));
+		click("mc_forum_tar_share_btn");
+		Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Welcome to the forum " + web.getStringExtra("webViewUrl"), share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void favouriteAndCancelBehindTheSignInGate() throws Exception {
+		open(1, 1);
+		click("mc_forum_posts_favorites_text");
+		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		login();
+		click("mc_forum_posts_favorites_text");
+		waitToast("mc_forum_topic_collect_succ");
+		assertEquals(res.getString("mc_forum_posts_cancle_favorites"), ((TextView) view(activity, "mc_forum_posts_favorites_text")).getText());
+		assertEquals(1, serverPosts(1).get(0).getTopic().getIsFavor());
+		click("mc_forum_posts_favorites_text");
+		waitToast("mc_forum_cancel_topic_collect");
+		assertEquals(0, serverPosts(1).get(0).getTopic().getIsFavor());
+	}
+
+	private List<TopicContentModel> lastReply() {
+		List<PostsModel> posts = serverPosts(2);
+		return posts.get(posts.size() - 1).getReply().getReplyContentList();
+	}
+
+	@Test
+	public void bottomBarReplyWithAMentionAndAPhoto() throws Exception {
+		login();
+		open(1, 1);
+		click("mc_forum_mention_btn");
+		AlertDialog mentions = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(mentions).clickOnItem(1);
+		EditText edit = view(activity, "mc_forum_reply_edit");
+		edit.append("hello");
+		click("mc_forum_pic_btn");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+			}
+		});
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		FileOutputStream out = new FileOutputStream(output.getPath());
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		final ViewGroup photos = view(activity, "mc_forum_photos_box");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return photos.getChildCount() == 1;
+			}
+		});
+		click("mc_forum_send_btn");
+		waitToast("mc_forum_reply_succ");
+		assertEquals("", edit.getText().toString());
+		waitPosts(10, 0);
+		List<TopicContentModel> reply = lastReply();
+		assertEquals("@bob hello", reply.get(0).getInfor());
+		assertEquals(1, reply.get(1).getType());
+	}
+
+	@Test
+	public void voiceReplyIsRecordedUploadedAndSent() throws Exception {
+		login();
+		ForumApplication.getInstance().getForumCacheData().setSettingModel(new PostsServiceImpl(RuntimeEnvironment.getApplication()).getSettingModel("0"));
+		open(1, 1);
+		click("mc_forum_voice_btn");
+		View record = view(activity, "mc_forum_record_btn");
+		long now = SystemClock.uptimeMillis();
+		record.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		record.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+		waitToast("mc_forum_reply_succ");
+		assertEquals(5, lastReply().get(0).getType());
+	}
+
+	@Test
+	public void replyScreenSendsWithAMentionAndTellsTheDetail() throws Exception {
+		login();
+		open(1, 1);
+		click("mc_forum_higher_relpy_text");
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		ReplyTopicActivity reply = Robolectric.buildActivity(ReplyTopicActivity.class, intent).setup().get();
+		view(reply, "mc_forum_mention_btn").performClick();
+		AlertDialog mentions = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(3, shadowOf(mentions).getItems().length);
+		shadowOf(mentions).clickOnItem(2);
+		((EditText) view(reply, "mc_forum_reply_edit")).append("thanks");
+		view(reply, "mc_forum_send_btn").performClick();
+		waitToast("mc_forum_reply_succ");
+		assertTrue(reply.isFinishing());
+		assertEquals("@carol thanks", lastReply().get(0).getInfor());
+	}
+
+	@Test
+	public void pageCountRoundsUpAndGoToPageRevertsBadEntries() throws Exception {
+		login();
+		for (int i = 0; i < 4; i++) {
+			new PostsServiceImpl(RuntimeEnvironment.getApplication()).replyTopic(1, 1, "{}", "", -1, false, 0, 0, 0, "", 0, "", null);
+		}
+		open(1, 1);
+		click("mc_forum_posts_to_page_text");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		EditText page = (EditText) dialog.findViewById(res.getViewId("mc_forum_go_to_select_page"));
+		assertEquals("1/2", ((TextView) dialog.findViewById(res.getViewId("mc_forum_select_page"))).getText().toString());
+		for (String bad : new String[] { "2x", "3" }) {
+			page.setText(bad);
+			assertEquals("1", page.getText().toString());
+		}
+		page.setText("");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Thread.sleep(300);
+		waitPosts(10, 0);
+	}
+
+	@Test
+	public void mentionsOnceEachAndRefusesEmptyRepliesAndRepliesToADeletedTopic() throws Exception {
+		login();
+		open(1, 1);
+		click("mc_forum_mention_btn");
+		assertEquals(3, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
+		MCReplyBottomView bar = view(activity, "mc_forum_bottom_bar_box");
+		bar.getReplyEdit().setText("@bob hi @bob and @carol");
+		assertEquals(2, bar.getMentionedFriend().size());
+		bar.getReplyEdit().setText(" ");
+		click("mc_forum_send_btn");
+		assertEquals(res.getString("mc_forum_publish_min_length_error"), ShadowToast.getTextOfLatestToast());
+		activity.postsList.get(0).getTopic().setStatus(2);
+		bar.getReplyEdit().setText("late");
+		click("mc_forum_send_btn");
+		assertEquals(res.getString("mc_forum_topic_delte"), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		click("mc_forum_higher_relpy_text");
+		assertEquals(res.getString("mc_forum_topic_delte"), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		Intent intent = new Intent().putExtra("boardId", 1L).putExtra("topicId", 999L);
+		ReplyTopicActivity reply = Robolectric.buildActivity(ReplyTopicActivity.class, intent).setup().get();
+		view(reply, "mc_forum_send_btn").performClick();
+		assertEquals(res.getString("mc_forum_publish_min_length_error"), ShadowToast.getTextOfLatestToast());
+		((EditText) view(reply, "mc_forum_reply_edit")).setText("lost");
+		view(reply, "mc_forum_send_btn").performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Unknown topic".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(16, serverPosts(1).get(0).getTotalNum());
+	}
+}
