@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,8 +21,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brasanix.base.activity.BasePhotoListActivity;
 import com.brasanix.base.activity.LoginActivity;
 import com.brasanix.base.activity.ReplyTopicActivity;
 import com.brasanix.base.activity.WebViewActivity;
@@ -37,7 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -52,6 +62,7 @@ public class PostsDetailActivityTest {
 
 	private ForumServer server;
 	private PostsDetailActivity activity;
+	private ActivityController<PostsDetailActivity> controller;
 	private final MCResource res = MCResource.getInstance(RuntimeEnvironment.getApplication());
 
 	@Before
@@ -72,10 +83,14 @@ public class PostsDetailActivityTest {
 		assertTrue(done.call());
 	}
 
-	private void waitToast(final String name) throws Exception {
+	private void waitToast(String name) throws Exception {
+		waitToastText(res.getString(name));
+	}
+
+	private void waitToastText(final String text) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return res.getString(name).equals(ShadowToast.getTextOfLatestToast());
+				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 	}
@@ -87,8 +102,13 @@ public class PostsDetailActivityTest {
 	private PostsDetailActivity open(long boardId, long topicId) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostsDetailActivity.class);
 		intent.putExtra("boardId", boardId).putExtra("boardName", "General").putExtra("topicId", topicId);
-		activity = Robolectric.buildActivity(PostsDetailActivity.class, intent).setup().get();
-		waitPosts(10, 0);
+		controller = Robolectric.buildActivity(PostsDetailActivity.class, intent).setup();
+		activity = controller.get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !activity.postsList.isEmpty();
+			}
+		});
 		return activity;
 	}
 
@@ -125,6 +145,7 @@ public class PostsDetailActivityTest {
 	@Test
 	public void readsPagesInBothOrdersByOneAuthorAndGoesToAPage() throws Exception {
 		open(1, 1);
+		waitPosts(10, 0);
 		footer().performClick();
 		waitPosts(16, 0);
 		assertEquals(16 + 16 + 2, list().getCount());
@@ -184,26 +205,15 @@ public class PostsDetailActivityTest {
 	}
 
 	@Test
-	public void bottomBarReplyWithAMentionAndAPhoto() throws Exception {
+	public void bottomBarReplyWithAMentionACameraPhotoAndAGalleryPicture() throws Exception {
 		login();
 		open(1, 1);
 		click("mc_forum_mention_btn");
-		AlertDialog mentions = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(mentions).clickOnItem(1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		EditText edit = view(activity, "mc_forum_reply_edit");
 		edit.append("hello");
-		click("mc_forum_pic_btn");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
-			}
-		});
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		FileOutputStream out = new FileOutputStream(output.getPath());
-		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		Intent camera = choosePicture(0).getNextStartedActivityForResult().intent;
+		writePicture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
 		final ViewGroup photos = view(activity, "mc_forum_photos_box");
 		waitFor(new Callable<Boolean>() {
@@ -211,13 +221,77 @@ public class PostsDetailActivityTest {
 				return photos.getChildCount() == 1;
 			}
 		});
+		final String picture = RuntimeEnvironment.getApplication().getFilesDir() + "/beach.png";
+		writePicture(picture);
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+			public boolean onCreate() {
+				return true;
+			}
+
+			public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+				MatrixCursor cursor = new MatrixCursor(columns);
+				cursor.addRow(new Object[] { picture, "Holiday" });
+				return cursor;
+			}
+
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		});
+		final BasePhotoListActivity gallery = Robolectric.buildActivity(BasePhotoListActivity.class,
+				choosePicture(1).getNextStartedActivity()).setup().get();
+		ListView albums = view(gallery, "mc_forum_album_lv");
+		assertEquals("Holiday (1)", albums.getAdapter().getItem(0));
+		albums.performItemClick(null, 0, 0);
+		GridView grid = view(gallery, "mc_forum_photo_grid");
+		grid.performItemClick(null, 0, 0);
+		view(gallery, "mc_forum_finish_btn").performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return gallery.isFinishing();
+			}
+		});
+		controller.pause().resume();
+		assertEquals(2, photos.getChildCount());
 		click("mc_forum_send_btn");
 		waitToast("mc_forum_reply_succ");
 		assertEquals("", edit.getText().toString());
 		waitPosts(10, 0);
 		List<TopicContentModel> reply = lastReply();
 		assertEquals("@bob hello", reply.get(0).getInfor());
-		assertEquals(1, reply.get(1).getType());
+		assertEquals(3, reply.size());
+		assertEquals(1, reply.get(2).getType());
+	}
+
+	/** Taps the picture button and, once the server allows it, the camera (0) or gallery (1). */
+	private ShadowActivity choosePicture(int which) throws Exception {
+		ShadowAlertDialog.reset();
+		click("mc_forum_pic_btn");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+		return shadowOf(activity);
+	}
+
+	private void writePicture(String path) throws Exception {
+		FileOutputStream out = new FileOutputStream(path);
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
 	}
 
 	@Test
@@ -276,7 +350,7 @@ public class PostsDetailActivityTest {
 	}
 
 	@Test
-	public void mentionsOnceEachAndRefusesEmptyRepliesAndRepliesToADeletedTopic() throws Exception {
+	public void mentionsOnceEachAndRefusesEmptyRepliesRepliesToADeletedTopicAndForbiddenPictures() throws Exception {
 		login();
 		open(1, 1);
 		click("mc_forum_mention_btn");
@@ -301,11 +375,12 @@ public class PostsDetailActivityTest {
 		assertEquals(res.getString("mc_forum_publish_min_length_error"), ShadowToast.getTextOfLatestToast());
 		((EditText) view(reply, "mc_forum_reply_edit")).setText("lost");
 		view(reply, "mc_forum_send_btn").performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "Unknown topic".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitToastText("Unknown topic");
 		assertEquals(16, serverPosts(1).get(0).getTotalNum());
+		open(2, 13);
+		ShadowAlertDialog.reset();
+		click("mc_forum_pic_btn");
+		waitToastText("Pictures are not allowed in this board");
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
