@@ -12,7 +12,6 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brasanix.base.activity.helper.MCSelectImageHelper;
 import com.brasanix.base.activity.utils.MCForumErrorUtil;
@@ -40,7 +39,6 @@ public class BasePhotoListActivity extends BaseFragmentActivity {
 	private boolean isUpload;
 	private ListView albumList;
 	private GridView photoGrid;
-	private TextView titleText;
 	private BaseAdapter photoAdapter;
 
 	@Override
@@ -67,7 +65,6 @@ public class BasePhotoListActivity extends BaseFragmentActivity {
 	@Override
 	protected void initViews() {
 		setContentView(resource.getLayoutId("mc_forum_photo_list_activity"));
-		titleText = (TextView) findViewById(resource.getViewId("mc_forum_title_text"));
 		albumList = (ListView) findViewById(resource.getViewId("mc_forum_album_lv"));
 		photoGrid = (GridView) findViewById(resource.getViewId("mc_forum_photo_grid"));
 		List<String> labels = new ArrayList<String>();
@@ -104,9 +101,7 @@ public class BasePhotoListActivity extends BaseFragmentActivity {
 	protected void initWidgetActions() {
 		albumList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String album = helper.getPictureAlbumList().get(position);
-				photos = albums.get(album);
-				titleText.setText(album);
+				photos = albums.get(helper.getPictureAlbumList().get(position));
 				showGrid(true);
 			}
 		});
@@ -149,7 +144,6 @@ public class BasePhotoListActivity extends BaseFragmentActivity {
 	@Override
 	public void onBackPressed() {
 		if (photoGrid.getVisibility() == View.VISIBLE) {
-			titleText.setText(resource.getString("mc_forum_photo_albums"));
 			showGrid(false);
 		} else {
 			helper.getSelectedMap().clear();

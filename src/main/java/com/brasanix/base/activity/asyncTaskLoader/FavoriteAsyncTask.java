@@ -33,9 +33,7 @@ public class FavoriteAsyncTask extends AsyncTask<Void, Void, BaseModel> {
 
 	@Override
 	protected void onPreExecute() {
-		if (delegate != null) {
-			delegate.onPreExecute();
-		}
+		delegate.onPreExecute();
 	}
 
 	@Override
@@ -46,13 +44,9 @@ public class FavoriteAsyncTask extends AsyncTask<Void, Void, BaseModel> {
 	@Override
 	protected void onPostExecute(BaseModel result) {
 		if (result != null && result.getRs() == 1) {
-			if (delegate != null) {
-				delegate.executeSuccess();
-			}
-			return;
-		}
-		warnError(context, result);
-		if (delegate != null) {
+			delegate.executeSuccess();
+		} else {
+			warnError(context, result);
 			delegate.executeFail();
 		}
 	}

@@ -56,9 +56,8 @@ public class MCReplyBottomView extends LinearLayout implements View.OnClickListe
 	private View currentView;
 	private BottomLisener bottomLisener;
 	private List<UserInfoModel> postsUserList = new ArrayList<UserInfoModel>();
-	private List<UploadPictureModel> pictureList;
-	private int outerBtnDisplay = 0;
-	private boolean recordPerm = false;
+	private int outerBtnDisplay;
+	private boolean recordPerm;
 	private RecordMp3Util recordMp3;
 	private long recordStart = -1;
 	private boolean recordFailed;
@@ -233,14 +232,13 @@ public class MCReplyBottomView extends LinearLayout implements View.OnClickListe
 	}
 
 	/** Adds the thumbnail of the list's last picture; a tap on a thumbnail takes its picture out. */
-	public List<UploadPictureModel> setPhotosView(Bitmap bitmap, List<UploadPictureModel> list) {
-		pictureList = list;
+	public List<UploadPictureModel> setPhotosView(Bitmap bitmap, final List<UploadPictureModel> list) {
 		final UploadPictureModel model = list.get(list.size() - 1);
 		ImageView image = new ImageView(getContext());
 		image.setImageBitmap(bitmap);
 		image.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				pictureList.remove(model);
+				list.remove(model);
 				photosBox.removeView(v);
 			}
 		});

@@ -35,8 +35,8 @@ public class BasePostsDetailAdapter extends BaseExpandableListAdapter {
 		boolean isQueryAuthor();
 	}
 
-	public static final int CONTENT_IMAGE = 1;
-	public static final int CONTENT_AUDIO = 5;
+	private static final int CONTENT_IMAGE = 1;
+	private static final int CONTENT_AUDIO = 5;
 
 	private final Activity activity;
 	private final MCResource resource;
@@ -164,13 +164,10 @@ public class BasePostsDetailAdapter extends BaseExpandableListAdapter {
 			floor = "#" + post.getReply().getPosition();
 			time = post.getReply().getPostsDate();
 		}
-		boolean isQueryAuthor = userPostsClickListener != null && userPostsClickListener.isQueryAuthor();
-		addText(layout, name + "  (" + resource.getString(isQueryAuthor ? "mc_forum_posts_all" : "mc_forum_posts_only_author") + ")")
-				.setOnClickListener(new View.OnClickListener() {
+		addText(layout, name + "  (" + resource.getString(userPostsClickListener.isQueryAuthor() ? "mc_forum_posts_all"
+				: "mc_forum_posts_only_author") + ")").setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						if (userPostsClickListener != null) {
-							userPostsClickListener.onUserPostsClick(userId);
-						}
+						userPostsClickListener.onUserPostsClick(userId);
 					}
 				});
 		addText(layout, floor + "  " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time)));
