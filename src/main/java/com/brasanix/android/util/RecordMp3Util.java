@@ -111,7 +111,7 @@ public class RecordMp3Util {
 			if (what == 1) {
 				what = write(out, mp3, encoder.encodeFinish(mp3));
 			}
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			what = 6;
 		}
 		try {

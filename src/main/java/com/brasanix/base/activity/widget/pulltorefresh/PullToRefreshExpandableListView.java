@@ -13,7 +13,8 @@ import com.brasanix.base.activity.utils.MCResource;
 
 /**
  * ExpandableListView with one header row (pull down or tap: refresh) and one footer row (tap or
- * scroll to the end: next page). onBottomRefreshComplete: 0 more, 3 the end (with its text).
+ * scroll to the end: next page). onBottomRefreshComplete: 0 more, 3 the end (with its text),
+ * anything else loading.
  */
 public class PullToRefreshExpandableListView extends ExpandableListView {
 
@@ -118,6 +119,7 @@ public class PullToRefreshExpandableListView extends ExpandableListView {
 	}
 
 	public void onBottomRefreshComplete(int state) {
-		onBottomRefreshComplete(state, resource.getString(state == 0 ? "mc_forum_more" : "mc_forum_posts_bottom_finish"));
+		onBottomRefreshComplete(state, resource.getString(state == 0 ? "mc_forum_more"
+				: state == 3 ? "mc_forum_posts_bottom_finish" : "mc_forum_doing_update"));
 	}
 }
