@@ -38,7 +38,7 @@ public class PullToRefreshExpandableListView extends ExpandableListView {
 	public PullToRefreshExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		resource = MCResource.getInstance(context);
-		headerText = createRow(context, "mc_forum_posts_pull_down");
+		headerText = createRow(context, "mc_forum_pull_to_refresh");
 		footerText = createRow(context, "mc_forum_more");
 		addHeaderView(headerText);
 		addFooterView(footerText);
@@ -109,7 +109,7 @@ public class PullToRefreshExpandableListView extends ExpandableListView {
 
 	public void onRefreshComplete() {
 		isLoading = false;
-		headerText.setText(resource.getString("mc_forum_posts_pull_down"));
+		headerText.setText(resource.getString("mc_forum_pull_to_refresh"));
 	}
 
 	public void onBottomRefreshComplete(int state, String text) {
