@@ -28,6 +28,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ForumServer {
 
@@ -177,6 +179,9 @@ public class ForumServer {
 		byte[] out;
 		if (path.startsWith("/files/") && this.files.containsKey(number(path.substring(7)))) {
 			out = this.files.get(number(path.substring(7)));
+		} else if (path.startsWith("/topics/") && this.topics.containsKey(number(path.substring(8)))) {
+			out = this.page(this.topics.get(number(path.substring(8)))).getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
 		} else {
 			Map<String, String> p = new HashMap<String, String>();
 			Map<String, byte[]> parts = new HashMap<String, byte[]>();
@@ -195,6 +200,24 @@ public class ForumServer {
 		OutputStream os = ex.getResponseBody();
 		os.write(out);
 		os.close();
+	}
+
+	/** The topic's web page (its topicUrl): the title, then each post's author and content items. */
+	private String page(Topic t) {
+		StringBuilder html = new StringBuilder("<html><body><h1>").append(escape(t.title)).append("</h1>");
+		for (Post post : t.posts) {
+			html.append("<p><b>").append(escape(this.users.get(post.userId).name)).append("</b>");
+			Matcher m = Pattern.compile("\"infor\":\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(post.content);
+			while (m.find()) {
+				html.append("<br>").append(escape(m.group(1).replace("\\/", "/")));
+			}
+			html.append("</p>");
+		}
+		return html.append("</body></html>").toString();
+	}
+
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	private static void form(String s, Map<String, String> p) {
