@@ -32,6 +32,8 @@ import java.util.Map;
  */
 public class BasePhotoListActivity extends BaseFragmentActivity {
 
+	private static final int MAX_SELECT = 10;
+
 	private final MCSelectImageHelper helper = MCSelectImageHelper.getInstance();
 	private final Map<String, List<String>> albums = new HashMap<String, List<String>>();
 	private List<String> photos = new ArrayList<String>();
@@ -108,7 +110,8 @@ public class BasePhotoListActivity extends BaseFragmentActivity {
 		photoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				String path = photos.get(position);
-				if (helper.getSelectedMap().remove(path) == null) {
+				// A tap unselects a selected picture, else selects it while fewer than ten are.
+				if (helper.getSelectedMap().remove(path) == null && helper.getSelectedMap().size() < MAX_SELECT) {
 					UploadPictureModel model = new UploadPictureModel();
 					File file = new File(path);
 					model.setFolderPath(file.getParent() + File.separator);

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.brasanix.android.util.RecordMp3Util;
 import com.brasanix.base.activity.utils.MCResource;
 import com.brasanix.base.topic.detail.activity.BasePostsDetailActivity;
+import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.model.LocationModel;
 import com.brasanix.forum.android.model.UploadPictureModel;
 import com.brasanix.forum.android.model.UserInfoModel;
@@ -26,6 +27,7 @@ import com.brasanix.forum.android.service.impl.LocationServiceImpl;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 import com.brasanix.forum.android.util.MCLibIOUtil;
 import com.brasanix.forum.android.util.MCPhoneUtil;
+import com.brasanix.forum.android.util.StringUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -176,9 +178,16 @@ public class MCReplyBottomView extends LinearLayout implements View.OnClickListe
 		recordStart = -1;
 		if (time < 1000) {
 			toast("mc_forum_warn_recorder_min_len");
-		} else if (!recordFailed) {
-			showPanel(null);
-			bottomLisener.uplodAudio();
+		} else {
+			// Posted behind the recorder's last messages, so a failure while finishing the file is seen.
+			handler.post(new Runnable() {
+				public void run() {
+					if (!recordFailed) {
+						showPanel(null);
+						bottomLisener.uplodAudio();
+					}
+				}
+			});
 		}
 	}
 
@@ -219,8 +228,10 @@ public class MCReplyBottomView extends LinearLayout implements View.OnClickListe
 		return location().getAddrStr();
 	}
 
+	/** 1 when the user lets the app use the location and an address is stored. */
 	public int getRequireLocation() {
-		return location().getAddrStr() == null ? 0 : 1;
+		return SharedPreferencesDB.getInstance(getContext()).getColseLocationFlag(new UserServiceImpl(getContext()).getLoginUserId())
+				&& !StringUtil.isEmpty(location().getAddrStr()) ? 1 : 0;
 	}
 
 	public void clearBitmap() {

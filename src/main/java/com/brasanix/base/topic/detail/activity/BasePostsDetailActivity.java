@@ -368,6 +368,7 @@ public class BasePostsDetailActivity extends BasePhotoPreviewActivity implements
 				// A plain text reply clears audioPath so an earlier recording is not attached
 				// again.
 				audioPath = "";
+				isAudio = false;
 				if (adapter.getTopicStatus() == 2) {
 					warnMessageByStr(resource
 							.getString("mc_forum_topic_delte"));
@@ -439,6 +440,7 @@ public class BasePostsDetailActivity extends BasePhotoPreviewActivity implements
 
 			@Override
 			public void uplodAudio() {
+				isTopReply = false;
 				// Any earlier audio upload is cancelled before a new one starts.
 				if (uploadAudioFileAsyncTask != null) {
 					uploadAudioFileAsyncTask.cancel(true);

@@ -299,6 +299,8 @@ public class PostsDetailActivityTest {
 		login();
 		ForumApplication.getInstance().getForumCacheData().setSettingModel(new PostsServiceImpl(RuntimeEnvironment.getApplication()).getSettingModel("0"));
 		open(1, 1);
+		click("mc_forum_higher_relpy_text");
+		assertEquals(ReplyTopicActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		click("mc_forum_voice_btn");
 		View record = view(activity, "mc_forum_record_btn");
 		long now = SystemClock.uptimeMillis();
@@ -307,7 +309,10 @@ public class PostsDetailActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		record.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
 		waitToast("mc_forum_reply_succ");
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 		assertEquals(5, lastReply().get(0).getType());
+		click("mc_forum_send_btn");
+		assertEquals(res.getString("mc_forum_publish_min_length_error"), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -317,6 +322,8 @@ public class PostsDetailActivityTest {
 		click("mc_forum_higher_relpy_text");
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		ReplyTopicActivity reply = Robolectric.buildActivity(ReplyTopicActivity.class, intent).setup().get();
+		final boolean[] told = { false };
+		ReplyTopicActivity.setReplyRetrunDelegate(() -> told[0] = true);
 		view(reply, "mc_forum_mention_btn").performClick();
 		AlertDialog mentions = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(3, shadowOf(mentions).getItems().length);
@@ -324,16 +331,13 @@ public class PostsDetailActivityTest {
 		((EditText) view(reply, "mc_forum_reply_edit")).append("thanks");
 		view(reply, "mc_forum_send_btn").performClick();
 		waitToast("mc_forum_reply_succ");
-		assertTrue(reply.isFinishing());
+		assertTrue(reply.isFinishing() && told[0]);
 		assertEquals("@carol thanks", lastReply().get(0).getInfor());
 	}
 
 	@Test
 	public void pageCountRoundsUpAndGoToPageRevertsBadEntries() throws Exception {
 		login();
-		for (int i = 0; i < 4; i++) {
-			new PostsServiceImpl(RuntimeEnvironment.getApplication()).replyTopic(1, 1, "{}", "", -1, false, 0, 0, 0, "", 0, "", null);
-		}
 		open(1, 1);
 		click("mc_forum_posts_to_page_text");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -21,7 +21,9 @@ import com.brasanix.forum.android.model.TopicModel;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The topic and its replies: each post is a group (title, author, floor, time) with one child, its
@@ -43,7 +45,8 @@ public class BasePostsDetailAdapter extends BaseExpandableListAdapter {
 	private List<PostsModel> postsList;
 	private UserPostsClickListener userPostsClickListener;
 	private int essence;
-	private final List<ImageView> voiceImgs = new ArrayList<ImageView>();
+	/** The icon of each voice clip, by its URL. */
+	private final Map<String, ImageView> voiceImgs = new HashMap<String, ImageView>();
 	private TopicModel topic;
 
 	public BasePostsDetailAdapter(Activity activity, List<PostsModel> postsList) {
@@ -76,10 +79,9 @@ public class BasePostsDetailAdapter extends BaseExpandableListAdapter {
 	public void updateReceivePlayImg(SoundModel soundModel, int position) {
 		String name = soundModel.getPalyStatus() == 2 ? "mc_forum_voice_chat_img"
 				+ (1 + soundModel.getPlayProgress() % 3) : "mc_forum_voice_chat_img0";
-		for (ImageView voiceImg : voiceImgs) {
-			if (soundModel.getSoundPath().equals(voiceImg.getTag())) {
-				voiceImg.setImageResource(resource.getDrawableId(name));
-			}
+		ImageView voiceImg = voiceImgs.get(soundModel.getSoundPath());
+		if (voiceImg != null) {
+			voiceImg.setImageResource(resource.getDrawableId(name));
 		}
 	}
 
@@ -193,8 +195,7 @@ public class BasePostsDetailAdapter extends BaseExpandableListAdapter {
 			} else if (content.getType() == CONTENT_AUDIO) {
 				ImageView voiceImg = new ImageView(activity);
 				voiceImg.setImageResource(resource.getDrawableId("mc_forum_voice_chat_img0"));
-				voiceImg.setTag(content.getInfor());
-				voiceImgs.add(voiceImg);
+				voiceImgs.put(content.getInfor(), voiceImg);
 				voiceImg.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						SoundModel soundModel = new SoundModel();
