@@ -27,7 +27,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -77,7 +76,6 @@ public class ForumServer {
 	private final Map<Long, Board> boards = new LinkedHashMap<Long, Board>();
 	private final List<Category> categories = new ArrayList<Category>();
 	private final Map<Long, Topic> topics = new LinkedHashMap<Long, Topic>();
-	private final Map<String, Long> tokens = new HashMap<String, Long>();
 	private final Map<Long, byte[]> files = new HashMap<Long, byte[]>();
 
 	private ForumServer(int port) throws IOException {
@@ -100,9 +98,13 @@ public class ForumServer {
 		this.http.stop(0);
 	}
 
+	/** Starts on the port of the app's address setting (mc_forum_server_url). */
 	public static void main(String[] args) throws IOException {
-		start(18080);
-		System.out.println("Forum server stand-in on port 18080");
+		Matcher m = Pattern.compile("\"mc_forum_server_url\">[^<]*:(\\d+)<")
+				.matcher(Files.readString(Paths.get("src/main/res/values/strings.xml")));
+		m.find();
+		start(Integer.parseInt(m.group(1)));
+		System.out.println("Forum server stand-in on port " + m.group(1));
 	}
 
 	private void load(String[] f) {
@@ -202,18 +204,24 @@ public class ForumServer {
 		os.close();
 	}
 
-	/** The topic's web page (its topicUrl): the title, then each post's author and content items. */
+	/** The topic's web page (its topicUrl): the title, then each post's author and text. */
 	private String page(Topic t) {
 		StringBuilder html = new StringBuilder("<html><body><h1>").append(escape(t.title)).append("</h1>");
 		for (Post post : t.posts) {
-			html.append("<p><b>").append(escape(this.users.get(post.userId).name)).append("</b>");
-			Matcher m = Pattern.compile("\"infor\":\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(post.content);
-			while (m.find()) {
-				html.append("<br>").append(escape(m.group(1).replace("\\/", "/")));
-			}
-			html.append("</p>");
+			html.append("<p><b>").append(escape(this.users.get(post.userId).name)).append("</b>")
+					.append(escape(texts(post.content)).replace("\n", "<br>")).append("</p>");
 		}
 		return html.append("</body></html>").toString();
+	}
+
+	/** The text items of a post's content (the content format the app sends), one a line. */
+	private static String texts(String content) {
+		StringBuilder texts = new StringBuilder();
+		Matcher m = Pattern.compile("\"type\":0,\"infor\":\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(content);
+		while (m.find()) {
+			texts.append("\n").append(m.group(1));
+		}
+		return texts.toString();
 	}
 
 	private static String escape(String text) {
@@ -252,9 +260,14 @@ public class ForumServer {
 		}
 	}
 
+	/** The user's sign-in token; made from the user's data, so it outlives a restart. */
+	private static String token(User u) {
+		return Integer.toHexString((u.id + ":" + u.name + ":" + u.password).hashCode());
+	}
+
 	private Object answer(String path, Map<String, String> p, Map<String, byte[]> parts, String base) {
-		User me = this.users.get(this.tokens.get(p.get("token")));
-		if (me != null && me.id != number(p.get("userId"))) {
+		User me = this.users.get(number(p.get("userId")));
+		if (me != null && !token(me).equals(p.get("token"))) {
 			me = null;
 		}
 		Board board = this.boards.get(number(p.get("boardId")));
@@ -265,9 +278,7 @@ public class ForumServer {
 		if (path.equals("login")) {
 			for (User u : this.users.values()) {
 				if (u.name.equals(p.get("userName")) && u.password.equals(p.get("password"))) {
-					String token = UUID.randomUUID().toString();
-					this.tokens.put(token, u.id);
-					return map("rs", 1, "userId", u.id, "nickname", u.name, "token", token);
+					return map("rs", 1, "userId", u.id, "nickname", u.name, "token", token(u));
 				}
 			}
 			return error("Wrong user name or password");
@@ -379,7 +390,7 @@ public class ForumServer {
 				tops.add(this.summary(t, me));
 			}
 			if (!(sort.equals("essence") && t.essence == 0 || sort.equals("top") && t.top == 0 || keyword != null
-					&& !(t.title + t.posts.get(0).content).toLowerCase().contains(keyword))) {
+					&& !(t.title + texts(t.posts.get(0).content)).toLowerCase().contains(keyword))) {
 				list.add(t);
 			}
 		}

@@ -31,16 +31,8 @@ public class ForumCacheData {
 		return classficationTypeModelMap;
 	}
 
-	public boolean isSelectClasssificetion() {
-		return selectClasssificetion;
-	}
-
 	public void setSelectClasssificetion(boolean selectClasssificetion) {
 		this.selectClasssificetion = selectClasssificetion;
-	}
-
-	public boolean isAll() {
-		return all;
 	}
 
 	public void setAll(boolean all) {

@@ -80,10 +80,6 @@ public class SharedPreferencesDB {
 		prefs.edit().putLong("startTime", startTime).commit();
 	}
 
-	public int getPayState() {
-		return prefs.getInt("payState", 0);
-	}
-
 	public void setPayState(int payState) {
 		prefs.edit().putInt("payState", payState).commit();
 	}
@@ -119,11 +115,7 @@ public class SharedPreferencesDB {
 
 	/** 1 or 2: the row style of the topic lists. */
 	public int getTopicListDisplayStyle() {
-		return prefs.getInt("displayStyle", 1);
-	}
-
-	public void setTopicListDisplayStyle(int displayStyle) {
-		prefs.edit().putInt("displayStyle", displayStyle).commit();
+		return Integer.parseInt(getSetting("mc_forum_topic_list_display_style"));
 	}
 
 	/** The user's last location as "longitude;latitude;address", or null. */

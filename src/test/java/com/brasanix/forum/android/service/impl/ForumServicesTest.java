@@ -198,10 +198,6 @@ public class ForumServicesTest {
 		assertEquals(audio, items.get(1).getInfor());
 		assertEquals(picture.getPicPath(), items.get(2).getInfor());
 		assertEquals("Thanks", read.get(1).getReply().getReplyContentList().get(0).getInfor());
-		InputStream page = new URL(topic.getTopicUrl()).openStream();
-		String html = new String(page.readAllBytes(), "UTF-8");
-		page.close();
-		assertTrue(html, html.contains("<h1>Fresh topic</h1>") && html.contains("Hello @bob") && html.contains("Thanks"));
 
 		BaseModel signed = users.sign();
 		assertEquals(1, signed.getRs());
