@@ -37,7 +37,7 @@ public class HomeActivity extends BaseFragmentActivity {
 		publishBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new MCPublishMenuDialog(HomeActivity.this, android.R.style.Theme_Material_Light_Dialog, publishBtn).show();
+				new MCPublishMenuDialog(HomeActivity.this, android.R.style.Theme_Material_Light_Dialog_NoActionBar, publishBtn).show();
 			}
 		});
 		ForumInitializeHelper.getInstance().init(this, new ForumInitializeHelper.ForumInitializeListener() {

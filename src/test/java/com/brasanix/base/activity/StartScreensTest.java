@@ -124,7 +124,7 @@ public class StartScreensTest {
 	public void aBoardListRefreshesOnAPullAndLoadsTheSecondPageFromItsFooter() throws Exception {
 		final PullToRefreshListView list = list(open(1, "General", 1));
 		waitFor(() -> rows(list) == 10);
-		assertTrue(Screens.text(row(list, 6)).startsWith("Welcome to the forum\nalice\n15 replies\n20"));
+		assertTrue(Screens.text(row(list, 6)).startsWith("Welcome to the forum\nalice\nReplies: 15\n20"));
 		final TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		footer.performClick();
 		waitFor(() -> rows(list) == 12);
@@ -153,7 +153,7 @@ public class StartScreensTest {
 		waitFor(() -> rows(list) == 10);
 		assertTrue(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof TopicList2FragmentAdapter);
 		String row = Screens.text(row(list, 0));
-		assertTrue(row, row.startsWith("Favourite books\nbob\n20") && row.endsWith("\nWhich book did you read last?\n1 replies\n"));
+		assertTrue(row, row.startsWith("Favourite books\nbob\n20") && row.endsWith("\nWhich book did you read last?\nReplies: 1\n"));
 		view(root(general), "mc_forum_topic_essence_btn").performClick();
 		waitFor(() -> rows(list(general)) == 1);
 		assertTrue(Screens.text(row(list(general), 0)).startsWith("New release notes"));

@@ -76,7 +76,7 @@ public abstract class BaseTopicListFragmentAdapter extends BaseAdapter {
 		setText(convertView, "mc_forum_topic_title_text", topic.getTitle());
 		setText(convertView, "mc_forum_topic_author_text", topic.getUserNickName());
 		setText(convertView, "mc_forum_topic_replies_text",
-				topic.getReplies() + " " + mcResource.getString("mc_forum_topic_replies"));
+				mcResource.getString("mc_forum_topic_replies") + " " + topic.getReplies());
 		setText(convertView, "mc_forum_topic_time_text", DateFormat.format("yyyy-MM-dd HH:mm", topic.getCreateDate()));
 		setText(convertView, "mc_forum_topic_desc_text", topic.getDesc()).setVisibility(
 				desc && !StringUtil.isEmpty(topic.getDesc()) ? View.VISIBLE : View.GONE);
