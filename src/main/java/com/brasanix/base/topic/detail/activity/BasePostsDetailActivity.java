@@ -862,8 +862,7 @@ public class BasePostsDetailActivity extends BasePhotoPreviewActivity implements
 	}
 
 	private void expandAllView() {
-		// 列表项数去掉头尾两项即为分组数
-		int count = pullToRefreshExpandableListView.getCount() - 2;
+		int count = pullToRefreshExpandableListView.getExpandableListAdapter().getGroupCount();
 		for (int i = 0; i < count; i++) {
 			pullToRefreshExpandableListView.expandGroup(i);
 		}

@@ -106,8 +106,7 @@ public class BasePostsDetailAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		// expandAllView also expands positions past the groups (it counts expanded children too)
-		return groupPosition < postsList.size() ? 1 : 0;
+		return 1;
 	}
 
 	@Override
