@@ -104,10 +104,7 @@ public abstract class BasePhotoPreviewActivity extends BaseFragmentActivity {
 					new UserServiceImpl(context).getLoginUserId(), boardId);
 		} catch (Exception e) {
 			result = new UploadPictureModel();
-		}
-		String picPath = result.getPicPath();
-		if (result.getErrorCode() == null && (picPath == null || picPath.startsWith("#"))) {
-			result.setErrorCode(picPath == null ? "mc_forum_warn_update_fail" : picPath.substring(1));
+			result.setErrorCode("mc_forum_warn_update_fail");
 		}
 		result.setFolderPath(file.getParent() + File.separator);
 		result.setName(file.getName());

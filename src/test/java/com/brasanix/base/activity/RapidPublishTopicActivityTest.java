@@ -54,10 +54,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class RapidPublishTopicActivityTest {
@@ -99,14 +97,6 @@ public class RapidPublishTopicActivityTest {
 		((TextView) v(activity, "mc_forum_content_edit")).setText(content);
 	}
 
-	private static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
-		assertTrue(done.call());
-	}
-
 	private int drawable(ImageView image) {
 		return shadowOf(image.getDrawable()).getCreatedFromResId();
 	}
@@ -124,7 +114,7 @@ public class RapidPublishTopicActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		type(activity, title, content);
 		v(activity, "mc_forum_public_btn").performClick();
-		await(activity::isFinishing);
+		Screens.waitFor(activity::isFinishing);
 	}
 
 	private List<TopicContentModel> published(long boardId, String title) {
@@ -150,9 +140,9 @@ public class RapidPublishTopicActivityTest {
 		var pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		var chooser = Robolectric.buildActivity(ChooseBoardSortActivity.class, pick).setup().get();
 		ViewGroup boards = v(chooser, "mc_forum_board_box");
-		await(() -> boards.getChildCount() == 2);
+		Screens.waitFor(() -> boards.getChildCount() == 2);
 		((ViewGroup) boards.getChildAt(1)).getChildAt(0).performClick();
-		await(chooser::isFinishing);
+		Screens.waitFor(chooser::isFinishing);
 		shadowOf(activity).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 		assertEquals("Photos", text(activity, "mc_forum_publish_board_text"));
 		v(activity, "mc_forum_publish_type_text").performClick();
@@ -180,7 +170,7 @@ public class RapidPublishTopicActivityTest {
 		}
 		shadowOf(activity).receiveResult(gallery, Activity.RESULT_CANCELED, null);
 		v(activity, "mc_forum_add_img").performClick();
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		var camera = shadowOf(activity).getNextStartedActivityForResult().intent;
 		picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 400);
@@ -193,7 +183,7 @@ public class RapidPublishTopicActivityTest {
 		ViewGroup thumbnails = v(activity, "mc_forum_add_img_box");
 		assertEquals(3, thumbnails.getChildCount());
 		thumbnails.getChildAt(0).performLongClick();
-		await(() -> thumbnails.getChildCount() == 2);
+		Screens.waitFor(() -> thumbnails.getChildCount() == 2);
 		send(activity, "Two pictures", "See below");
 		var body = published(1, "Two pictures");
 		assertEquals(3, body.size());
@@ -216,7 +206,7 @@ public class RapidPublishTopicActivityTest {
 		v(activity, "mc_forum_mention_friend_img").performClick();
 		var friends = Robolectric.buildActivity(MentionFriendActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
 		ListView list = v(friends, "mc_forum_friend_lv");
-		await(() -> list.getAdapter() != null);
+		Screens.waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
 		list.performItemClick(null, 1, 1);
 		assertTrue(friends.isFinishing());
@@ -253,13 +243,13 @@ public class RapidPublishTopicActivityTest {
 		location.setLatitude(53.8);
 		location.setLongitude(-1.55);
 		locationManager.simulateLocation(location);
-		await(() -> text(activity, "mc_forum_loction_text").equals("LeedsCentrePark Row"));
+		Screens.waitFor(() -> text(activity, "mc_forum_loction_text").equals("LeedsCentrePark Row"));
 		assertEquals("LeedsCentrePark Row", new LocationServiceImpl(app).getLocalLocationInfo(0).getAddrStr());
 
 		v(activity, "mc_forum_location_box").performClick();
 		locationManager.simulateLocation(location);
 		ListView pois = v(activity, "mc_forum_poi_list");
-		await(() -> pois.getAdapter().getCount() == 2);
+		Screens.waitFor(() -> pois.getAdapter().getCount() == 2);
 		v(activity, "mc_forum_location_box").performClick();
 		assertEquals(View.VISIBLE, v(activity, "mc_froum_poi_box").getVisibility());
 		pois.performItemClick(null, 1, 1);
@@ -306,7 +296,7 @@ public class RapidPublishTopicActivityTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(5000, 0));
 		Robolectric.buildService(MediaService.class, play).create().startCommand(0, 1);
 		int playing = MCResource.getInstance(app).getDrawableId("mc_forum_voice_chat_img2");
-		await(() -> drawable(v(activity, "mc_forum_voice_img")) == playing);
+		Screens.waitFor(() -> drawable(v(activity, "mc_forum_voice_img")) == playing);
 		send(activity, "A voice topic", "");
 		assertEquals(5, published(1, "A voice topic").get(0).getType());
 	}
@@ -345,7 +335,7 @@ public class RapidPublishTopicActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		type(unknown, "Lost", "x");
 		v(unknown, "mc_forum_public_btn").performClick();
-		await(() -> "Unknown board".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.waitFor(() -> "Unknown board".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Lost", TopicDraftDBUtil.getInstance(app).getTopicDraft(1).getTitle());
 	}
 

@@ -12,6 +12,7 @@ import com.brasanix.base.activity.utils.MCResource;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Test helpers: wait for background work, look views up by name, read the text on a screen. */
@@ -19,7 +20,7 @@ public class Screens {
 
 	public static void waitFor(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (done.call()) {
 				return;
 			}

@@ -16,6 +16,7 @@ import com.brasanix.base.activity.utils.MCResource;
 import com.brasanix.base.topic.list.activity.fragment.adapter.BaseTopicListFragmentAdapter;
 import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.service.impl.PostsServiceImpl;
+import com.brasanix.forum.android.util.MCPhoneUtil;
 import com.brasanix.forum.android.util.StringUtil;
 
 import java.util.List;
@@ -36,8 +37,9 @@ public class MCHeaderSearchView extends LinearLayout {
 		super(context);
 		mcResource = MCResource.getInstance(context);
 		LayoutInflater.from(context).inflate(mcResource.getLayoutId("mc_forum_header_search_view"), this);
-		float density = getResources().getDisplayMetrics().density;
-		setPadding((int) (left * density), (int) (top * density), (int) (right * density), 0);
+		setPadding(MCPhoneUtil.getRawSize(context, TypedValue.COMPLEX_UNIT_DIP, left),
+				MCPhoneUtil.getRawSize(context, TypedValue.COMPLEX_UNIT_DIP, top),
+				MCPhoneUtil.getRawSize(context, TypedValue.COMPLEX_UNIT_DIP, right), 0);
 		boardNameText = (TextView) findViewById(mcResource.getViewId("mc_forum_header_board_name"));
 		boardNameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 		searchEdit = (EditText) findViewById(mcResource.getViewId("mc_forum_header_search_edit"));
@@ -72,8 +74,7 @@ public class MCHeaderSearchView extends LinearLayout {
 
 		@Override
 		protected void onPostExecute(final List<TopicModel> topicList) {
-			if (topicList == null || topicList.isEmpty() || topicList.get(0).getTotalNum() == 0
-					|| !StringUtil.isEmpty(topicList.get(0).getErrorCode())) {
+			if (topicList == null || topicList.isEmpty() || topicList.get(0).getTotalNum() == 0) {
 				Toast.makeText(getContext(), topicList != null && !topicList.isEmpty()
 						&& !StringUtil.isEmpty(topicList.get(0).getErrorCode()) ? topicList.get(0).getErrorCode()
 						: mcResource.getString("mc_forum_no_topic_receive"), Toast.LENGTH_SHORT).show();

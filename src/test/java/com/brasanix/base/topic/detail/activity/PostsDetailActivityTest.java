@@ -2,6 +2,7 @@ package com.brasanix.base.topic.detail.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.brasanix.base.activity.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -73,14 +74,6 @@ public class PostsDetailActivityTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
 	}
 
 	private void waitToast(String name) throws Exception {
