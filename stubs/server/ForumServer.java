@@ -56,14 +56,14 @@ public class ForumServer {
 
 	private static class Topic {
 		long id, boardId, categoryId;
-		int essence, top, hits;
+		int essence, top;
 		String title;
 		List<Post> posts = new ArrayList<Post>();
 		Set<Long> favors = new HashSet<Long>();
 	}
 
 	private static class Post {
-		long id, userId, time;
+		long userId, time;
 		String content;
 	}
 
@@ -148,10 +148,9 @@ public class ForumServer {
 			t.categoryId = number(f[4]);
 			t.essence = (int) number(f[5]);
 			t.top = (int) number(f[6]);
-			t.hits = (int) number(f[8]);
-			t.title = f[9];
+			t.title = f[8];
 			this.topics.put(t.id, t);
-			this.addPost(t, number(f[3]), this.startTime + number(f[7]) * MINUTE, f[10]);
+			this.addPost(t, number(f[3]), this.startTime + number(f[7]) * MINUTE, f[9]);
 		} else if (f[0].equals("reply")) {
 			this.addPost(this.topics.get(number(f[1])), number(f[2]),
 					this.startTime + number(f[3]) * MINUTE, f[4]);
@@ -167,7 +166,6 @@ public class ForumServer {
 
 	private Post newPost(Topic t, long userId, long time, String content) {
 		Post p = new Post();
-		p.id = this.nextId++;
 		p.userId = userId;
 		p.time = time;
 		p.content = content;
@@ -302,7 +300,7 @@ public class ForumServer {
 		} else if (path.equals("boards")) {
 			List<Object> list = new ArrayList<Object>();
 			for (Board b : this.boards.values()) {
-				list.add(map("boardId", b.id, "boardName", b.name, "topicTotalNum", this.boardTopics(b).size()));
+				list.add(map("boardId", b.id, "boardName", b.name));
 			}
 			return map("rs", 1, "list", list);
 		} else if (me == null && (path.equals("friends") || path.equals("sign"))) {
@@ -409,10 +407,9 @@ public class ForumServer {
 
 	private Map<String, Object> summary(Topic t, User me) {
 		Post first = t.posts.get(0);
-		return map("topicId", t.id, "boardId", t.boardId, "boardName", this.boards.get(t.boardId).name, "title",
-				t.title, "userId", first.userId, "userNickName", this.users.get(first.userId).name, "replies",
-				t.posts.size() - 1, "hits", t.hits, "createDate", first.time, "lastReplyDate",
-				t.posts.get(t.posts.size() - 1).time, "essence", t.essence, "top", t.top, "status", 1, "isFavor",
+		return map("topicId", t.id, "boardId", t.boardId, "title", t.title, "userId", first.userId,
+				"userNickName", this.users.get(first.userId).name, "replies", t.posts.size() - 1, "createDate",
+				first.time, "essence", t.essence, "status", 1, "isFavor",
 				me != null && t.favors.contains(me.id) ? 1 : 0, "content", first.content);
 	}
 
@@ -434,11 +431,8 @@ public class ForumServer {
 		Map<String, Object> answer = map("rs", 1, "boardName", board.name, "topic", t);
 		List<Object> items = new ArrayList<Object>();
 		for (Post post : page(list, p, answer)) {
-			items.add(map("postsId", post.id, "userId", post.userId, "userNickName", this.users.get(post.userId).name,
+			items.add(map("userId", post.userId, "userNickName", this.users.get(post.userId).name,
 					"position", topic.posts.indexOf(post), "postsDate", post.time, "content", post.content));
-		}
-		if (number(p.get("page")) <= 1) {
-			topic.hits++;
 		}
 		answer.put("list", items);
 		return answer;

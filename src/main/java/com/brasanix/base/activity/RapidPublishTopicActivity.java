@@ -1309,8 +1309,8 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
             warnMessageById("mc_forum_warn_classified_typename_not_be_null");
             result = false;
         } else {
-            // Nothing is sent until location lookup has finished. The checks above have passed,
-            // but publishIng stays true, so later taps on send are ignored until a task clears it.
+            // Nothing is sent until location lookup has finished; publishIng is cleared so the
+            // next tap on send goes out.
             if (locationComplete) {
                 // Upload order is pictures, then audio, then the topic itself. Each task starts
                 // the next one from its onPostExecute.
@@ -1327,6 +1327,8 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
                 } else {
                     uploadAudioSucc();
                 }
+            } else {
+                publishIng = false;
             }
         }
         return result;

@@ -26,7 +26,7 @@ public class ForumStart {
 		forumserver.ForumServer server = forumserver.ForumServer.start(18080);
 		try {
 			HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-			final ListView boards = Screens.view(home.getWindow().getDecorView(), "mc_forum_home_board_lv");
+			final ListView boards = Screens.view(home, "mc_forum_home_board_lv");
 			Screens.waitFor(() -> boards.getChildCount() > 0);
 			View decor = home.getWindow().getDecorView();
 			System.out.println(Screens.text(decor));

@@ -1,5 +1,6 @@
 package com.brasanix.base.activity;
 
+import static com.brasanix.base.activity.Screens.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.*;
 import android.net.Uri;
@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Locale;
 
@@ -84,17 +83,13 @@ public class RapidPublishTopicActivityTest {
 		return Robolectric.buildActivity(RapidPublishTopicActivity.class, intent).setup().get();
 	}
 
-	private static <T extends View> T v(Activity activity, String name) {
-		return (T) activity.findViewById(MCResource.getInstance(activity).getViewId(name));
-	}
-
 	private static String text(Activity activity, String name) {
-		return ((TextView) v(activity, name)).getText().toString();
+		return ((TextView) view(activity, name)).getText().toString();
 	}
 
 	private static void type(Activity activity, String title, String content) {
-		((TextView) v(activity, "mc_forum_title_edit")).setText(title);
-		((TextView) v(activity, "mc_forum_content_edit")).setText(content);
+		((TextView) view(activity, "mc_forum_title_edit")).setText(title);
+		((TextView) view(activity, "mc_forum_content_edit")).setText(content);
 	}
 
 	private int drawable(ImageView image) {
@@ -113,7 +108,7 @@ public class RapidPublishTopicActivityTest {
 	private void send(RapidPublishTopicActivity activity, String title, String content) throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
 		type(activity, title, content);
-		v(activity, "mc_forum_public_btn").performClick();
+		view(activity, "mc_forum_public_btn").performClick();
 		Screens.waitFor(activity::isFinishing);
 	}
 
@@ -126,27 +121,21 @@ public class RapidPublishTopicActivityTest {
 		return null;
 	}
 
-	private static void picture(String path, int width) throws Exception {
-		FileOutputStream out = new FileOutputStream(path);
-		Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-	}
-
 	@Test
 	public void publishWithBoardCategoryAndTextReadBackFromTheBoard() throws Exception {
 		serve();
 		var activity = start(0, 0);
-		v(activity, "mc_forum_publish_board_text").performClick();
+		view(activity, "mc_forum_publish_board_text").performClick();
 		var pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		var chooser = Robolectric.buildActivity(ChooseBoardSortActivity.class, pick).setup().get();
-		ViewGroup boards = v(chooser, "mc_forum_board_box");
+		ViewGroup boards = view(chooser, "mc_forum_board_box");
 		Screens.waitFor(() -> boards.getChildCount() == 2);
 		((ViewGroup) boards.getChildAt(1)).getChildAt(0).performClick();
 		Screens.waitFor(chooser::isFinishing);
 		shadowOf(activity).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 		assertEquals("Photos", text(activity, "mc_forum_publish_board_text"));
-		v(activity, "mc_forum_publish_type_text").performClick();
-		ListView types = v(activity, "mc_forum_board_lv");
+		view(activity, "mc_forum_publish_type_text").performClick();
+		ListView types = view(activity, "mc_forum_board_lv");
 		types.getAdapter().getView(0, null, types).performClick();
 		assertEquals("Landscape", text(activity, "mc_forum_publish_type_text"));
 		send(activity, "Lake at noon", "Still water");
@@ -162,25 +151,25 @@ public class RapidPublishTopicActivityTest {
 		assertFalse(gallery.getBooleanExtra("isupload", true));
 		for (int i = 0; i < 2; i++) {
 			File file = new File(app.getCacheDir(), "pic" + i + ".png");
-			picture(file.getPath(), 40);
+			Screens.picture(file.getPath(), 40);
 			UploadPictureModel model = new UploadPictureModel();
 			model.setFolderPath(file.getParent() + File.separator);
 			model.setName(file.getName());
 			MCSelectImageHelper.getInstance().getSelectedMap().put(file.getPath(), model);
 		}
 		shadowOf(activity).receiveResult(gallery, Activity.RESULT_CANCELED, null);
-		v(activity, "mc_forum_add_img").performClick();
+		view(activity, "mc_forum_add_img").performClick();
 		Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		var camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-		picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 400);
+		Screens.picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 400);
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
 		var crop = shadowOf(activity).getNextStartedActivityForResult().intent;
 		var cropper = Robolectric.buildActivity(CropImgActivity.class, crop).setup().get();
 		var cropped = shadowOf(cropper).getResultIntent();
 		assertEquals(200, BitmapFactory.decodeFile(cropped.getStringExtra("CropImgActivity")).getWidth());
 		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, cropped);
-		ViewGroup thumbnails = v(activity, "mc_forum_add_img_box");
+		ViewGroup thumbnails = view(activity, "mc_forum_add_img_box");
 		assertEquals(3, thumbnails.getChildCount());
 		thumbnails.getChildAt(0).performLongClick();
 		Screens.waitFor(() -> thumbnails.getChildCount() == 2);
@@ -194,18 +183,18 @@ public class RapidPublishTopicActivityTest {
 	public void aFaceAndAMentionGoIntoTheTextAndThePageDotsFollow() throws Exception {
 		serve();
 		var activity = start(1, 0);
-		v(activity, "mc_forum_face_img").performClick();
-		ViewPager pager = v(activity, "mc_forum_face_pager");
+		view(activity, "mc_forum_face_img").performClick();
+		ViewPager pager = view(activity, "mc_forum_face_pager");
 		assertEquals(3, pager.getAdapter().getCount());
 		((ViewGroup) pager.getAdapter().instantiateItem(pager, 1)).getChildAt(0).performClick();
-		TextView content = v(activity, "mc_forum_content_edit");
+		TextView content = view(activity, "mc_forum_content_edit");
 		assertEquals(1, ((Spanned) content.getText()).getSpans(0, 5, ImageSpan.class).length);
 		pager.setCurrentItem(2);
-		assertEquals(MCResource.getInstance(app).getDrawableId("mc_forum_select2_2"), drawable(v(activity, "mc_forum_select3")));
+		assertEquals(MCResource.getInstance(app).getDrawableId("mc_forum_select2_2"), drawable(view(activity, "mc_forum_select3")));
 
-		v(activity, "mc_forum_mention_friend_img").performClick();
+		view(activity, "mc_forum_mention_friend_img").performClick();
 		var friends = Robolectric.buildActivity(MentionFriendActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-		ListView list = v(friends, "mc_forum_friend_lv");
+		ListView list = view(friends, "mc_forum_friend_lv");
 		Screens.waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
 		list.performItemClick(null, 1, 1);
@@ -238,7 +227,10 @@ public class RapidPublishTopicActivityTest {
 		Address library = new Address(Locale.UK);
 		library.setFeatureName("Library");
 		Places.addresses = List.of(address, library);
+		server = forumserver.ForumServer.start(18080);
 		var activity = start(1, 0);
+		type(activity, "Here", "x");
+		view(activity, "mc_forum_public_btn").performClick(); // the place is still being found: nothing goes out
 		Location location = new Location(LocationManager.NETWORK_PROVIDER);
 		location.setLatitude(53.8);
 		location.setLongitude(-1.55);
@@ -246,14 +238,17 @@ public class RapidPublishTopicActivityTest {
 		Screens.waitFor(() -> text(activity, "mc_forum_loction_text").equals("LeedsCentrePark Row"));
 		assertEquals("LeedsCentrePark Row", new LocationServiceImpl(app).getLocalLocationInfo(0).getAddrStr());
 
-		v(activity, "mc_forum_location_box").performClick();
+		view(activity, "mc_forum_location_box").performClick();
 		locationManager.simulateLocation(location);
-		ListView pois = v(activity, "mc_forum_poi_list");
+		ListView pois = view(activity, "mc_forum_poi_list");
 		Screens.waitFor(() -> pois.getAdapter().getCount() == 2);
-		v(activity, "mc_forum_location_box").performClick();
-		assertEquals(View.VISIBLE, v(activity, "mc_froum_poi_box").getVisibility());
+		view(activity, "mc_forum_location_box").performClick();
+		assertEquals(View.VISIBLE, view(activity, "mc_froum_poi_box").getVisibility());
 		pois.performItemClick(null, 1, 1);
 		assertEquals("LeedsCentrePark RowLibrary", text(activity, "mc_forum_loction_text"));
+		new UserServiceImpl(app).login("alice", "alice123");
+		send(activity, "Here", "x");
+		assertEquals("x", published(1, "Here").get(0).getInfor());
 	}
 
 	@Test
@@ -261,13 +256,13 @@ public class RapidPublishTopicActivityTest {
 		serve();
 		ForumApplication.getInstance().getForumCacheData().setSettingModel(new PostsServiceImpl(app).getSettingModel("0"));
 		var photos = start(2, 0);
-		v(photos, "mc_forum_visible_box").performClick();
-		ViewGroup boxes = v(photos, "mc_forum_set_visible_vule_box");
+		view(photos, "mc_forum_visible_box").performClick();
+		ViewGroup boxes = view(photos, "mc_forum_set_visible_vule_box");
 		assertTrue(boxes.findViewById(1) instanceof CheckBox);
 		assertNull(boxes.findViewById(2));
 		var general = start(1, 0);
-		v(general, "mc_forum_visible_box").performClick();
-		boxes = v(general, "mc_forum_set_visible_vule_box");
+		view(general, "mc_forum_visible_box").performClick();
+		boxes = view(general, "mc_forum_set_visible_vule_box");
 		boxes.findViewById(1).performClick();
 		boxes.findViewById(3).performClick();
 		type(general, "Hidden", "");
@@ -284,19 +279,19 @@ public class RapidPublishTopicActivityTest {
 	public void voiceIsRecordedPlayedAndPublished() throws Exception {
 		serve();
 		var activity = start(1, 0);
-		v(activity, "mc_forum_voice_box").performClick();
-		View record = v(activity, "mc_forum_recording_btn");
+		view(activity, "mc_forum_voice_box").performClick();
+		View record = view(activity, "mc_forum_recording_btn");
 		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		Thread.sleep(1200);
 		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertEquals("Play voice", text(activity, "mc_forum_addition_text"));
-		v(activity, "mc_forum_voice_box").performClick();
+		view(activity, "mc_forum_voice_box").performClick();
 		var play = shadowOf((Application) app).getNextStartedService();
 		String clip = ((SoundModel) play.getSerializableExtra("service_model")).getSoundPath();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(5000, 0));
 		Robolectric.buildService(MediaService.class, play).create().startCommand(0, 1);
 		int playing = MCResource.getInstance(app).getDrawableId("mc_forum_voice_chat_img2");
-		Screens.waitFor(() -> drawable(v(activity, "mc_forum_voice_img")) == playing);
+		Screens.waitFor(() -> drawable(view(activity, "mc_forum_voice_img")) == playing);
 		send(activity, "A voice topic", "");
 		assertEquals(5, published(1, "A voice topic").get(0).getType());
 	}
@@ -319,7 +314,7 @@ public class RapidPublishTopicActivityTest {
 
 	@Test
 	public void publishChecksRunInOrderAndARefusalKeepsTheDraft() throws Exception {
-		v(start(0, 0), "mc_forum_public_btn").performClick();
+		view(start(0, 0), "mc_forum_public_btn").performClick();
 		assertEquals("Please choose a board", ShadowToast.getTextOfLatestToast());
 		var intent = new Intent(app, RapidPublishTopicActivity.class).putExtra("boardId", 2L).putExtra("isOnlyTopicType", 1);
 		var activity = Robolectric.buildActivity(RapidPublishTopicActivity.class, intent).setup().get();
@@ -327,14 +322,14 @@ public class RapidPublishTopicActivityTest {
 				{ "T", "x".repeat(7001), "The text is longer than 7000 characters" }, { "T", "x", "Please choose a category" } };
 		for (String[] step : steps) {
 			type(activity, step[0], step[1]);
-			v(activity, "mc_forum_public_btn").performClick();
+			view(activity, "mc_forum_public_btn").performClick();
 			assertEquals(step[2], ShadowToast.getTextOfLatestToast());
 		}
 		serve();
 		var unknown = start(99, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		type(unknown, "Lost", "x");
-		v(unknown, "mc_forum_public_btn").performClick();
+		view(unknown, "mc_forum_public_btn").performClick();
 		Screens.waitFor(() -> "Unknown board".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Lost", TopicDraftDBUtil.getInstance(app).getTopicDraft(1).getTitle());
 	}
@@ -342,12 +337,12 @@ public class RapidPublishTopicActivityTest {
 	@Test
 	public void mentionsAreReadFromTheTextUpToTheNextSpace() {
 		var activity = start(1, 0);
-		v(activity, "mc_forum_mention_friend_img").performClick();
+		view(activity, "mc_forum_mention_friend_img").performClick();
 		UserInfoModel bob = new UserInfoModel();
 		bob.setUserId(2);
 		bob.setNickname("bob");
 		MentionFriendReturnDelegate.getInstance().getOnMentionChannelListener().changeMentionFriend(bob);
-		TextView content = v(activity, "mc_forum_content_edit");
+		TextView content = view(activity, "mc_forum_content_edit");
 		content.setText("hi @bob @zed x @carol");
 		var mentioned = activity.getMentionedFriend();
 		assertEquals(2, mentioned.size());

@@ -3,6 +3,8 @@ package com.brasanix.base.activity;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +14,11 @@ import com.brasanix.base.activity.utils.MCResource;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Test helpers: wait for background work, look views up by name, read the text on a screen. */
+/** Test helpers: wait for background work, look views up by name, read the text on a screen, write a picture. */
 public class Screens {
 
 	public static void waitFor(Callable<Boolean> done) throws Exception {
@@ -32,6 +35,16 @@ public class Screens {
 	@SuppressWarnings("unchecked")
 	public static <T extends View> T view(View root, String name) {
 		return (T) root.findViewById(MCResource.getInstance(RuntimeEnvironment.getApplication()).getViewId(name));
+	}
+
+	public static <T extends View> T view(Activity activity, String name) {
+		return view(activity.getWindow().getDecorView(), name);
+	}
+
+	public static void picture(String path, int width) throws Exception {
+		FileOutputStream out = new FileOutputStream(path);
+		Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
 	}
 
 	public static String text(View view) {

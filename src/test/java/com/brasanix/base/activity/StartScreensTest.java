@@ -63,10 +63,6 @@ public class StartScreensTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	private static View root(Activity activity) {
-		return activity.getWindow().getDecorView();
-	}
-
 	private static TopicListActivity open(long boardId, String boardName, int style) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicListActivity.class)
 				.putExtra("boardId", boardId).putExtra("boardName", boardName).putExtra("displayStyle", style);
@@ -74,7 +70,7 @@ public class StartScreensTest {
 	}
 
 	private static PullToRefreshListView list(Activity activity) {
-		return view(root(activity), "mc_forum_lv");
+		return view(activity, "mc_forum_lv");
 	}
 
 	private static int rows(ListView list) {
@@ -87,7 +83,7 @@ public class StartScreensTest {
 
 	private static HomeActivity home() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		final ListView boards = view(root(home), "mc_forum_home_board_lv");
+		final ListView boards = view(home, "mc_forum_home_board_lv");
 		waitFor(() -> boards.getCount() == 2);
 		return home;
 	}
@@ -100,21 +96,21 @@ public class StartScreensTest {
 	}
 
 	private static View signButton(HomeActivity home) {
-		view(root(home), "mc_forum_home_publish_btn").performClick();
+		view(home, "mc_forum_home_publish_btn").performClick();
 		return view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "mc_forum_sign_btn");
 	}
 
 	@Test
 	public void theStartReachesTheBoardsWhichOpenTheirListsAndThePublishMenuOpens() throws Exception {
 		HomeActivity home = home();
-		ListView boards = view(root(home), "mc_forum_home_board_lv");
+		ListView boards = view(home, "mc_forum_home_board_lv");
 		assertEquals("Photos", boards.getItemAtPosition(1));
 		shadowOf(boards).performItemClick(0);
 		Intent intent = nextStarted();
 		assertEquals(TopicListActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(1, intent.getLongExtra("boardId", 0));
 		assertEquals("General", intent.getStringExtra("boardName"));
-		View publish = view(root(home), "mc_forum_home_publish_btn");
+		View publish = view(home, "mc_forum_home_publish_btn");
 		publish.performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof MCPublishMenuDialog);
 		assertTrue(publish.isSelected());
@@ -130,8 +126,10 @@ public class StartScreensTest {
 		waitFor(() -> rows(list) == 12);
 		assertEquals("No more topics", footer.getText());
 		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 300, 0));
+		float y = list.getChildAt(list.getHeaderViewsCount()).getTop() + 10; // on the first topic row, which takes the down
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y + 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, y + 300, 0));
 		final TextView header = (TextView) list.getAdapter().getView(0, null, list);
 		assertEquals("Loading…", header.getText());
 		waitFor(() -> rows(list) == 10 && header.getText().toString().startsWith("Pull"));
@@ -154,7 +152,7 @@ public class StartScreensTest {
 		assertTrue(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof TopicList2FragmentAdapter);
 		String row = Screens.text(row(list, 0));
 		assertTrue(row, row.startsWith("Favourite books\nbob\n20") && row.endsWith("\nWhich book did you read last?\nReplies: 1\n"));
-		view(root(general), "mc_forum_topic_essence_btn").performClick();
+		view(general, "mc_forum_topic_essence_btn").performClick();
 		waitFor(() -> rows(list(general)) == 1);
 		assertTrue(Screens.text(row(list(general), 0)).startsWith("New release notes"));
 
@@ -162,7 +160,7 @@ public class StartScreensTest {
 		waitFor(() -> rows(list(photos)) == 2);
 		assertFalse(Screens.text(row(list(photos), 0)).contains("Taken from the ridge"));
 		new UserServiceImpl(photos).login("alice", "alice123");
-		view(root(photos), "mc_forum_topic_publish_btn").performClick();
+		view(photos, "mc_forum_topic_publish_btn").performClick();
 		Intent intent = nextStarted();
 		assertEquals(RapidPublishTopicActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(2, intent.getLongExtra("boardId", 0));
@@ -173,7 +171,7 @@ public class StartScreensTest {
 	@Test
 	public void theHeaderSearchListsTheBoardsMatchingTopicsWhichOpen() throws Exception {
 		TopicListActivity activity = open(1, "General", 1);
-		View root = root(activity);
+		View root = activity.getWindow().getDecorView();
 		assertEquals("General", ((TextView) view(root, "mc_forum_header_board_name")).getText().toString());
 		((TextView) view(root, "mc_forum_header_search_edit")).setText("HELLO");
 		view(root, "mc_forum_header_search_btn").performClick();
@@ -197,10 +195,10 @@ public class StartScreensTest {
 		param.put("boardName", "General");
 		assertFalse(LoginInterceptor.doInterceptor(activity, PostsDetailActivity.class, param));
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted()).setup().get();
-		((TextView) view(root(login), "mc_forum_login_name_edit")).setText("alice");
-		TextView password = view(root(login), "mc_forum_login_password_edit");
+		((TextView) view(login, "mc_forum_login_name_edit")).setText("alice");
+		TextView password = view(login, "mc_forum_login_password_edit");
 		password.setText("alice12");
-		View button = view(root(login), "mc_forum_login_btn");
+		View button = view(login, "mc_forum_login_btn");
 		assertEquals("Wrong user name or password", toastAfter(button));
 		assertNull(nextStarted());
 		assertFalse(login.isFinishing());
@@ -228,7 +226,7 @@ public class StartScreensTest {
 	public void aListWithoutTopicsSaysSoAndAnErrorCodeIsShown() throws Exception {
 		TopicListActivity photos = open(2, "Photos", 1);
 		waitFor(() -> rows(list(photos)) == 2);
-		assertEquals("No topics", toastAfter(view(root(photos), "mc_forum_topic_essence_btn")));
+		assertEquals("No topics", toastAfter(view(photos, "mc_forum_topic_essence_btn")));
 		assertEquals(0, rows(list(photos)));
 		ShadowToast.reset();
 		open(99, "Nowhere", 1);

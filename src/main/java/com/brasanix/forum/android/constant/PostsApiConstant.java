@@ -1,10 +1,7 @@
 package com.brasanix.forum.android.constant;
 
 /**
- * Names the posts API uses for its topic list orders.
+ * Constants of the posts API; the topic list implements it.
  */
 public interface PostsApiConstant {
-
-	String SORT_ESSENCE = "essence";
-	String SORT_TOP = "top";
 }

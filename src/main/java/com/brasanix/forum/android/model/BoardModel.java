@@ -5,7 +5,6 @@ public class BoardModel extends BaseModel {
 	private static final long serialVersionUID = 1L;
 	private long boardId;
 	private String boardName;
-	private int topicTotalNum;
 
 	public long getBoardId() {
 		return boardId;
@@ -21,14 +20,6 @@ public class BoardModel extends BaseModel {
 
 	public void setBoardName(String boardName) {
 		this.boardName = boardName;
-	}
-
-	public int getTopicTotalNum() {
-		return topicTotalNum;
-	}
-
-	public void setTopicTotalNum(int topicTotalNum) {
-		this.topicTotalNum = topicTotalNum;
 	}
 
 }

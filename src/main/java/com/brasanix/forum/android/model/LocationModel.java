@@ -3,18 +3,9 @@ package com.brasanix.forum.android.model;
 public class LocationModel extends BaseModel {
 
 	private static final long serialVersionUID = 1L;
-	private long userId;
 	private double longitude;
 	private double latitude;
 	private String addrStr;
-
-	public long getUserId() {
-		return userId;
-	}
-
-	public void setUserId(long userId) {
-		this.userId = userId;
-	}
 
 	public double getLongitude() {
 		return longitude;

@@ -6,16 +6,8 @@ public class ModuleModel extends BaseModel {
 	private long moduleId;
 	private String moduleName;
 
-	public long getModuleId() {
-		return moduleId;
-	}
-
 	public void setModuleId(long moduleId) {
 		this.moduleId = moduleId;
-	}
-
-	public String getModuleName() {
-		return moduleName;
 	}
 
 	public void setModuleName(String moduleName) {

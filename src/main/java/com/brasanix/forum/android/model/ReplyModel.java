@@ -5,21 +5,12 @@ import java.util.List;
 public class ReplyModel extends BaseModel {
 
 	private static final long serialVersionUID = 1L;
-	private long replyPostsId;
 	private long replyUserId;
 	private String userNickName;
 	private int position;
 	private long postsDate;
 	private int status;
 	private List<TopicContentModel> replyContentList;
-
-	public long getReplyPostsId() {
-		return replyPostsId;
-	}
-
-	public void setReplyPostsId(long replyPostsId) {
-		this.replyPostsId = replyPostsId;
-	}
 
 	public long getReplyUserId() {
 		return replyUserId;

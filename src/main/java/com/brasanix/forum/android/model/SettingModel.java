@@ -21,10 +21,6 @@ public class SettingModel extends BaseModel {
 		return settingModelHash;
 	}
 
-	public void setSettingModelHash(Map<Integer, SettingModel> settingModelHash) {
-		this.settingModelHash = settingModelHash;
-	}
-
 	public SettingModel getTopicSettingModel() {
 		return topicSettingModel;
 	}

@@ -16,10 +16,6 @@ public class SoundModel extends BaseModel {
 		this.soundPath = soundPath;
 	}
 
-	public int getSoundTime() {
-		return soundTime;
-	}
-
 	public void setSoundTime(int soundTime) {
 		this.soundTime = soundTime;
 	}

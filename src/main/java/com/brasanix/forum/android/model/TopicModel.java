@@ -8,17 +8,13 @@ public class TopicModel extends BaseModel {
 	private static final long serialVersionUID = 1L;
 	private long topicId;
 	private long boardId;
-	private String boardName;
 	private String title;
 	private String desc;
 	private long userId;
 	private String userNickName;
-	private int hits;
 	private int replies;
 	private long createDate;
-	private long lastReplyDate;
 	private int essence;
-	private int top;
 	private int status;
 	private int isFavor;
 	private String topicUrl;
@@ -43,14 +39,6 @@ public class TopicModel extends BaseModel {
 
 	public void setBoardId(long boardId) {
 		this.boardId = boardId;
-	}
-
-	public String getBoardName() {
-		return boardName;
-	}
-
-	public void setBoardName(String boardName) {
-		this.boardName = boardName;
 	}
 
 	public String getTitle() {
@@ -85,14 +73,6 @@ public class TopicModel extends BaseModel {
 		this.userNickName = userNickName;
 	}
 
-	public int getHits() {
-		return hits;
-	}
-
-	public void setHits(int hits) {
-		this.hits = hits;
-	}
-
 	public int getReplies() {
 		return replies;
 	}
@@ -109,28 +89,12 @@ public class TopicModel extends BaseModel {
 		this.createDate = createDate;
 	}
 
-	public long getLastReplyDate() {
-		return lastReplyDate;
-	}
-
-	public void setLastReplyDate(long lastReplyDate) {
-		this.lastReplyDate = lastReplyDate;
-	}
-
 	public int getEssence() {
 		return essence;
 	}
 
 	public void setEssence(int essence) {
 		this.essence = essence;
-	}
-
-	public int getTop() {
-		return top;
-	}
-
-	public void setTop(int top) {
-		this.top = top;
 	}
 
 	public int getStatus() {

@@ -23,10 +23,6 @@ public class UserInfoModel extends BaseModel {
 		this.nickname = nickname;
 	}
 
-	public int getPlatformId() {
-		return platformId;
-	}
-
 	public void setPlatformId(int platformId) {
 		this.platformId = platformId;
 	}

@@ -2,11 +2,10 @@ package com.brasanix.base.activity.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
+import com.brasanix.base.activity.Screens;
 import com.brasanix.base.activity.application.ForumApplication;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.model.SettingModel;
@@ -35,10 +34,7 @@ public class ForumInitializeHelperTest {
 					done.add("done");
 				}
 			});
-			for (int i = 0; i < 100 && done.isEmpty(); i++) {
-				Thread.sleep(100);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			Screens.waitFor(() -> !done.isEmpty());
 		} finally {
 			server.stop();
 		}

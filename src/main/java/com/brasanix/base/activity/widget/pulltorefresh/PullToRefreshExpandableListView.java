@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.brasanix.base.activity.utils.MCResource;
 
 /**
- * ExpandableListView with one header row (pull down or tap: refresh) and one footer row (tap or
+ * ExpandableListView with one header row (pull down: refresh) and one footer row (tap or
  * scroll to the end: next page). onBottomRefreshComplete: 0 more, 3 the end (with its text),
  * anything else loading.
  */
@@ -42,11 +42,6 @@ public class PullToRefreshExpandableListView extends ExpandableListView {
 		footerText = createRow(context, "mc_forum_more");
 		addHeaderView(headerText);
 		addFooterView(footerText);
-		headerText.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				onRefresh();
-			}
-		});
 		footerText.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				onBottomRefresh();
@@ -81,10 +76,16 @@ public class PullToRefreshExpandableListView extends ExpandableListView {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			downY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
-		} else if (ev.getAction() == MotionEvent.ACTION_UP && downY >= 0
+		}
+		return super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_UP && downY >= 0
 				&& ev.getY() - downY > headerText.getHeight() * 2) {
 			onRefresh();
 		}

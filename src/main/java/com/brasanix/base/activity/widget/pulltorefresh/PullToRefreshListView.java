@@ -80,11 +80,16 @@ public class PullToRefreshListView extends ListView {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			downY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
 		}
-		else if (ev.getAction() == MotionEvent.ACTION_UP && downY >= 0 && !refreshing
+		return super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_UP && downY >= 0 && !refreshing
 				&& ev.getY() - downY > headerView.getHeight()) {
 			onRefresh();
 		}

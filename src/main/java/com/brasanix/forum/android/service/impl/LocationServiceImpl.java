@@ -30,7 +30,7 @@ public class LocationServiceImpl implements LocationService {
 			return null;
 		}
 		String[] parts = saved.split(SEPARATOR, 3);
-		return model(userId, Double.parseDouble(parts[0]), Double.parseDouble(parts[1]), parts[2]);
+		return model(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]), parts[2]);
 	}
 
 	/** The position with its address from Android's Geocoder (null when it has none), kept. */
@@ -50,12 +50,11 @@ public class LocationServiceImpl implements LocationService {
 	public LocationModel saveLocation(double longitude, double latitude, String addrStr) {
 		long userId = new UserServiceImpl(this.context).getLoginUserId();
 		SharedPreferencesDB.getInstance(this.context).setLocation(userId, longitude + SEPARATOR + latitude + SEPARATOR + (addrStr == null ? "" : addrStr));
-		return model(userId, longitude, latitude, addrStr);
+		return model(longitude, latitude, addrStr);
 	}
 
-	private LocationModel model(long userId, double longitude, double latitude, String addrStr) {
+	private LocationModel model(double longitude, double latitude, String addrStr) {
 		LocationModel model = new LocationModel();
-		model.setUserId(userId);
 		model.setLongitude(longitude);
 		model.setLatitude(latitude);
 		model.setAddrStr(addrStr);

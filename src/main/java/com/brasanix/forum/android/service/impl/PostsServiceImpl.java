@@ -95,7 +95,6 @@ public class PostsServiceImpl implements PostsService {
 			BoardModel board = ForumHttp.result(new BoardModel(), answer);
 			board.setBoardId(items.optJSONObject(i).optLong("boardId"));
 			board.setBoardName(items.optJSONObject(i).optString("boardName"));
-			board.setTopicTotalNum(items.optJSONObject(i).optInt("topicTotalNum"));
 			boards.add(board);
 		}
 		return boards;
@@ -159,16 +158,12 @@ public class PostsServiceImpl implements PostsService {
 		TopicModel topic = new TopicModel();
 		topic.setTopicId(item.optLong("topicId"));
 		topic.setBoardId(item.optLong("boardId"));
-		topic.setBoardName(item.optString("boardName"));
 		topic.setTitle(item.optString("title"));
 		topic.setUserId(item.optLong("userId"));
 		topic.setUserNickName(item.optString("userNickName"));
 		topic.setReplies(item.optInt("replies"));
-		topic.setHits(item.optInt("hits"));
 		topic.setCreateDate(item.optLong("createDate"));
-		topic.setLastReplyDate(item.optLong("lastReplyDate"));
 		topic.setEssence(item.optInt("essence"));
-		topic.setTop(item.optInt("top"));
 		topic.setStatus(item.optInt("status"));
 		topic.setIsFavor(item.optInt("isFavor"));
 		topic.setTopicUrl(item.optString("topicUrl", null));
@@ -260,7 +255,6 @@ public class PostsServiceImpl implements PostsService {
 				post.setTopic(this.topic(answer.optJSONObject("topic")));
 			} else {
 				ReplyModel reply = new ReplyModel();
-				reply.setReplyPostsId(item.optLong("postsId"));
 				reply.setReplyUserId(item.optLong("userId"));
 				reply.setUserNickName(item.optString("userNickName"));
 				reply.setPosition(item.optInt("position"));

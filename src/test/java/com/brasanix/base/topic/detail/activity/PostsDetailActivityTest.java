@@ -2,6 +2,7 @@ package com.brasanix.base.topic.detail.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.brasanix.base.activity.Screens.view;
 import static com.brasanix.base.activity.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.brasanix.base.activity.BasePhotoListActivity;
 import com.brasanix.base.activity.LoginActivity;
 import com.brasanix.base.activity.ReplyTopicActivity;
+import com.brasanix.base.activity.Screens;
 import com.brasanix.base.activity.WebViewActivity;
 import com.brasanix.base.activity.application.ForumApplication;
 import com.brasanix.base.activity.utils.MCResource;
@@ -51,7 +52,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -115,10 +115,6 @@ public class PostsDetailActivityTest {
 		});
 	}
 
-	private <T extends View> T view(Activity a, String name) {
-		return (T) a.findViewById(res.getViewId(name));
-	}
-
 	private void click(String name) {
 		view(activity, name).performClick();
 	}
@@ -143,6 +139,13 @@ public class PostsDetailActivityTest {
 		waitPosts(16, 0);
 		assertEquals(16 + 16 + 2, list().getCount());
 		assertEquals(res.getString("mc_forum_posts_bottom_finish"), ((TextView) footer()).getText().toString());
+		View author = ((ViewGroup) list().getChildAt(1)).getChildAt(1); // the topic's author takes the down
+		float x = author.getLeft() + 1, y = list().getChildAt(1).getTop() + author.getTop() + 1;
+		long t = SystemClock.uptimeMillis();
+		list().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + 300, 0));
+		list().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + 300, 0));
+		waitPosts(10, 0);
 		click("mc_forum_posts_by_desc_text");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -206,7 +209,7 @@ public class PostsDetailActivityTest {
 		EditText edit = view(activity, "mc_forum_reply_edit");
 		edit.append("hello");
 		Intent camera = choosePicture(0).getNextStartedActivityForResult().intent;
-		writePicture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Screens.picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 40);
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
 		final ViewGroup photos = view(activity, "mc_forum_photos_box");
 		waitFor(new Callable<Boolean>() {
@@ -215,7 +218,7 @@ public class PostsDetailActivityTest {
 			}
 		});
 		final String picture = RuntimeEnvironment.getApplication().getFilesDir() + "/beach.png";
-		writePicture(picture);
+		Screens.picture(picture, 40);
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
 			public boolean onCreate() {
 				return true;
@@ -257,6 +260,7 @@ public class PostsDetailActivityTest {
 			}
 		});
 		controller.pause().resume();
+		assertEquals("1 pictures uploaded. 0 pictures failed.", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, photos.getChildCount());
 		click("mc_forum_send_btn");
 		waitToast("mc_forum_reply_succ");
@@ -279,12 +283,6 @@ public class PostsDetailActivityTest {
 		});
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
 		return shadowOf(activity);
-	}
-
-	private void writePicture(String path) throws Exception {
-		FileOutputStream out = new FileOutputStream(path);
-		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
 	}
 
 	@Test
