@@ -682,10 +682,12 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
                 poiBox.setVisibility(View.GONE);
-                // A POI choice is appended to the base street address from the last fix.
+                // A POI choice is appended to the base street address from the last fix, and
+                // switches the location on.
                 locationStr = baseLocationStr + pois.get(index);
                 locationText.setText(locationStr);
                 loctionImg.setImageResource(resource.getDrawableId("mc_forum_publish_icons4_h"));
+                requireLocation = REQUIRE_LOCATION_ON;
             }
         });
 
@@ -1026,13 +1028,13 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
                     path = selePath;
                     Map<String, UploadPictureModel> selectedMap = MCSelectImageHelper.getInstance().getSelectedMap();
                     // Each selected picture gets its full path from folder and name. Adding stops
-                    // at selectPicCoutn, and the early return then also skips the redraw.
+                    // at selectPicCoutn, and the strip is redrawn either way.
                     for (String key : selectedMap.keySet()) {
                         selectedMap.get(key).setPicPath(selectedMap.get(key).getFolderPath() + selectedMap.get(key).getName());
                         if (uploadPicList.size() < selectPicCoutn) {
                             uploadPicList.add(selectedMap.get(key));
                         } else {
-                            return;
+                            break;
                         }
                     }
                     upadtePicture(uploadPicList);
@@ -1165,9 +1167,11 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
     }
 
     protected void getLocation() {
-        // Toggles the location choice. A second tap shows the POI list if a fix succeeded. The
-        // first tap switches it on and starts a fresh lookup, unless no location client exists.
+        // Toggles the location choice. A second tap switches it off and shows the POI list if a fix
+        // succeeded; picking a place switches it on again. The first tap switches it on and starts
+        // a fresh lookup, unless no location client exists.
         if (requireLocation == REQUIRE_LOCATION_ON) {
+            requireLocation = REQUIRE_LOCATION_OFF;
             locationComplete = true;
             loctionImg.setImageResource(resource.getDrawableId("mc_forum_publish_icons4_n"));
             // 显示Poi列表
@@ -1498,9 +1502,12 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
         contentEdText.setText(draft.getContent());
 
         // Pictures come from the shared helper's upload list, not from the draft record. Only the
-        // attachment ids are stored in the draft.
+        // attachment ids are stored in the draft. They move into this screen's list, which the
+        // upload task adds back to the helper's.
         List<UploadPictureModel> uploadTotalList = MCSelectImageHelper.getInstance().getUploadList();
-        upadtePicture(uploadTotalList);
+        uploadPicList.addAll(uploadTotalList);
+        uploadTotalList.clear();
+        upadtePicture(uploadPicList);
 
     }
 
@@ -1825,6 +1832,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
                     if (errorCode != null && !errorCode.equals("RapidPublishTopicActivity")) {
                         warnMessageByStr(MCForumErrorUtil.convertErrorCode(RapidPublishTopicActivity.this, errorCode));
                     }
+                    publishIng = false;
                 } else {
                     // The stored address feeds createPublishTopicJson in uploadAudioSucc. The
                     // local temp file is removed only after a successful upload, so a failed
@@ -1836,6 +1844,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
                 }
 
             } else {
+                publishIng = false;
                 warnMessageById("mc_forum_warn_update_fail");
             }
 
@@ -1998,10 +2007,17 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
         protected List<UploadPictureModel> doInBackground(List<UploadPictureModel>... params) {
             for (UploadPictureModel model : params[0]) {
                 String jsonStr;
+                // A picture that holds an aid was uploaded before (for a publish that was refused,
+                // or in a restored draft) and is not sent again.
+                if (model.getAid() > 0) {
+                    uploadList.add(model);
+                    continue;
+                }
                 try {
                     // 压缩图片
                     MCLogUtil.e("test", model.getName());
                     String imagePath = ImageUtil.compressBitmap(model.getPicPath(), 800, RapidPublishTopicActivity.this);
+                    compressPath = imagePath;
 
                     // 生成json
                     jsonStr = postsService.createUploadJson("image", path, boardId, sortId);
@@ -2009,6 +2025,9 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
                     // spaces are stripped before the upload call.
                     model.setPicPath(imagePath + model.getName());
                 } catch (Exception e) {
+                    // A picture that can't be compressed fails the batch like a refused upload.
+                    model.setErrorCode(resource.getString("mc_forum_warn_update_fail"));
+                    uploadList.add(model);
                     continue;
                 }
                 // 上传图片

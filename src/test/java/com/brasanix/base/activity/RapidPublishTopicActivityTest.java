@@ -143,13 +143,12 @@ public class RapidPublishTopicActivityTest {
 		assertEquals("Still water", published(2, "Lake at noon").get(0).getInfor());
 	}
 
-	@Test
-	public void galleryAndCameraPicturesAreUploadedWithTheTopic() throws Exception {
-		serve();
+	/** Opens on the gallery (type 1) and picks count pictures there. */
+	private RapidPublishTopicActivity gallery(int count) throws Exception {
 		var activity = start(1, 1);
 		var gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertFalse(gallery.getBooleanExtra("isupload", true));
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < count; i++) {
 			File file = new File(app.getCacheDir(), "pic" + i + ".png");
 			Screens.picture(file.getPath(), 40);
 			UploadPictureModel model = new UploadPictureModel();
@@ -158,6 +157,13 @@ public class RapidPublishTopicActivityTest {
 			MCSelectImageHelper.getInstance().getSelectedMap().put(file.getPath(), model);
 		}
 		shadowOf(activity).receiveResult(gallery, Activity.RESULT_CANCELED, null);
+		return activity;
+	}
+
+	@Test
+	public void galleryAndCameraPicturesAreUploadedWithTheTopic() throws Exception {
+		serve();
+		var activity = gallery(2);
 		view(activity, "mc_forum_add_img").performClick();
 		Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -177,6 +183,12 @@ public class RapidPublishTopicActivityTest {
 		var body = published(1, "Two pictures");
 		assertEquals(3, body.size());
 		assertEquals(1, body.get(2).getType());
+	}
+
+	@Test
+	public void galleryPicksStopAtTenAndAllTenShow() throws Exception {
+		ViewGroup thumbnails = view(gallery(11), "mc_forum_add_img_box");
+		assertEquals(10, thumbnails.getChildCount());
 	}
 
 	@Test
@@ -244,8 +256,13 @@ public class RapidPublishTopicActivityTest {
 		Screens.waitFor(() -> pois.getAdapter().getCount() == 2);
 		view(activity, "mc_forum_location_box").performClick();
 		assertEquals(View.VISIBLE, view(activity, "mc_froum_poi_box").getVisibility());
+		var requireLocation = RapidPublishTopicActivity.class.getDeclaredField("requireLocation");
+		requireLocation.setAccessible(true);
+		assertEquals("Show location", text(activity, "mc_forum_loction_text"));
+		assertEquals(0, requireLocation.getInt(activity)); // shown off, and sent off
 		pois.performItemClick(null, 1, 1);
 		assertEquals("LeedsCentrePark RowLibrary", text(activity, "mc_forum_loction_text"));
+		assertEquals(1, requireLocation.getInt(activity));
 		new UserServiceImpl(app).login("alice", "alice123");
 		send(activity, "Here", "x");
 		assertEquals("x", published(1, "Here").get(0).getInfor());
@@ -275,16 +292,21 @@ public class RapidPublishTopicActivityTest {
 		assertEquals(1, chosen.getIsOnlyAuthor());
 	}
 
-	@Test
-	public void voiceIsRecordedPlayedAndPublished() throws Exception {
-		serve();
-		var activity = start(1, 0);
+	private RapidPublishTopicActivity record(long boardId) throws Exception {
+		var activity = start(boardId, 0);
 		view(activity, "mc_forum_voice_box").performClick();
 		View record = view(activity, "mc_forum_recording_btn");
 		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		Thread.sleep(1200);
 		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertEquals("Play voice", text(activity, "mc_forum_addition_text"));
+		return activity;
+	}
+
+	@Test
+	public void voiceIsRecordedPlayedAndPublished() throws Exception {
+		serve();
+		var activity = record(1);
 		view(activity, "mc_forum_voice_box").performClick();
 		var play = shadowOf((Application) app).getNextStartedService();
 		String clip = ((SoundModel) play.getSerializableExtra("service_model")).getSoundPath();
@@ -297,7 +319,24 @@ public class RapidPublishTopicActivityTest {
 	}
 
 	@Test
-	public void draftIsSavedOnLeavingThenRestoredThenDeleted() {
+	public void aRefusedVoiceUploadIsToldAndSendStaysLive() throws Exception {
+		serve();
+		var activity = record(2);
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			type(activity, "Voice", "");
+			view(activity, "mc_forum_public_btn").performClick();
+			Screens.waitFor(() -> "Attachments are not allowed in this board".equals(ShadowToast.getTextOfLatestToast()));
+		}
+	}
+
+	@Test
+	public void draftIsSavedOnLeavingThenRestoredWithItsPictureThenDeleted() throws Exception {
+		serve();
+		File file = new File(app.getCacheDir(), "kept.png");
+		Screens.picture(file.getPath(), 40);
+		var posts = new PostsServiceImpl(app);
+		MCSelectImageHelper.getInstance().getUploadList().add(posts.uploadImage(file.getPath(), posts.createUploadJson("image", file.getPath(), 1, 0), 1, 1));
 		var first = start(1, 0);
 		type(first, "Draft title", "Draft text");
 		back(first);
@@ -307,9 +346,12 @@ public class RapidPublishTopicActivityTest {
 		assertEquals("Board 1", text(second, "mc_forum_publish_board_text"));
 		assertEquals("Draft title", text(second, "mc_forum_title_edit"));
 		assertEquals("Draft text", text(second, "mc_forum_content_edit"));
+		assertEquals(1, ((ViewGroup) view(second, "mc_forum_add_img_box")).getChildCount());
 		start(0, 0);
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertNull(TopicDraftDBUtil.getInstance(app).getTopicDraft(1));
+		send(second, "Draft title", "Draft text");
+		assertEquals(1, published(1, "Draft title").get(1).getType());
 	}
 
 	@Test

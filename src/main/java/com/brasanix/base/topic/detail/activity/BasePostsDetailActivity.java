@@ -1135,6 +1135,12 @@ public class BasePostsDetailActivity extends BasePhotoPreviewActivity implements
 		if (imagePermissionAsynTask != null) {
 			imagePermissionAsynTask.cancel(true);
 		}
+		if (replyAsyncTask != null) {
+			replyAsyncTask.cancel(true);
+		}
+		if (uploadAudioFileAsyncTask != null) {
+			uploadAudioFileAsyncTask.cancel(true);
+		}
 	}
 
 	public boolean clickBackBtn() {

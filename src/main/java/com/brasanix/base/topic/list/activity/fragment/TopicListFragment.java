@@ -179,7 +179,8 @@ public class TopicListFragment extends BaseFragment implements MCConstant, Posts
 
     private void more() {
         // The page number goes up before the request is sent, and it is not rolled back if that
-        // request fails. For example, after page 2 fails, the next bottom refresh asks for page 3.
+        // request fails. A failure sets the bottom state to 3 (the end), so the next bottom refresh
+        // comes only after a pull-down refresh has set page back to 1.
         page = page + 1;
         moreToticeListTask = new MoreToticeListTask();
         moreToticeListTask.execute(boardId, page);
