@@ -23,7 +23,7 @@ public class TopicModel extends BaseModel {
 	private int hasNext;
 	private int isOnlyTopicType;
 	private List<TopicModel> classficationTopModelList = new ArrayList<TopicModel>();
-	private List<ClassficationTypeModel> classficationTypeModleList = new ArrayList<ClassficationTypeModel>();
+	private List<ClassficationTypeModel> classficationTypeModelList = new ArrayList<ClassficationTypeModel>();
 
 	public long getTopicId() {
 		return topicId;
@@ -161,12 +161,12 @@ public class TopicModel extends BaseModel {
 		this.classficationTopModelList = classficationTopModelList;
 	}
 
-	public List<ClassficationTypeModel> getClassficationTypeModleList() {
-		return classficationTypeModleList;
+	public List<ClassficationTypeModel> getClassficationTypeModelList() {
+		return classficationTypeModelList;
 	}
 
-	public void setClassficationTypeModleList(List<ClassficationTypeModel> classficationTypeModleList) {
-		this.classficationTypeModleList = classficationTypeModleList;
+	public void setClassficationTypeModelList(List<ClassficationTypeModel> classficationTypeModelList) {
+		this.classficationTypeModelList = classficationTypeModelList;
 	}
 
 	private int type;

@@ -68,7 +68,7 @@ public class TopicListActivity extends BaseFragmentActivity implements TopicList
 				param.put("boardName", boardName);
 				if (classifyTopicModel != null) {
 					param.put("classificationType_list", new ArrayList<ClassficationTypeModel>(
-							classifyTopicModel.getClassficationTypeModleList()));
+							classifyTopicModel.getClassficationTypeModelList()));
 					param.put("isOnlyTopicType", classifyTopicModel.getIsOnlyTopicType());
 				}
 				// Publishing is behind the sign-in gate, as in the publish menu.

@@ -140,7 +140,7 @@ public class PostsServiceImpl implements PostsService {
 			first.setTotalNum(answer.optInt("totalNum"));
 			first.setHasNext(answer.optInt("hasNext"));
 			first.setIsOnlyTopicType(answer.optInt("isOnlyTopicType"));
-			first.setClassficationTypeModleList(this.categories(answer));
+			first.setClassficationTypeModelList(this.categories(answer));
 			first.setClassficationTopModelList(this.topics(answer.optJSONArray("topTopics")));
 		}
 		return topics;

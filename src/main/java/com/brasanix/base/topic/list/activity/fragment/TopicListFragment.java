@@ -38,8 +38,8 @@ public class TopicListFragment extends BaseFragment implements MCConstant, Posts
     protected String boardName = "";
 
     protected PostsService postsService;
-    private AbstractObtainTopicInfoTask obtainTopicInfoTask;
-    private MoreToticeListTask moreToticeListTask;
+    private ObtainTopicInfoTask obtainTopicInfoTask;
+    private MoreTopicListTask moreTopicListTask;
 
     protected int pageSize = 10;
     protected int page = 1;
@@ -173,7 +173,7 @@ public class TopicListFragment extends BaseFragment implements MCConstant, Posts
         // A refresh always restarts from page 1. The first result from a later page then replaces
         // the list.
         page = 1;
-        obtainTopicInfoTask = new AbstractObtainTopicInfoTask();
+        obtainTopicInfoTask = new ObtainTopicInfoTask();
         obtainTopicInfoTask.execute(boardId, page);
     }
 
@@ -182,8 +182,8 @@ public class TopicListFragment extends BaseFragment implements MCConstant, Posts
         // request fails. A failure sets the bottom state to 3 (the end), so the next bottom refresh
         // comes only after a pull-down refresh has set page back to 1.
         page = page + 1;
-        moreToticeListTask = new MoreToticeListTask();
-        moreToticeListTask.execute(boardId, page);
+        moreTopicListTask = new MoreTopicListTask();
+        moreTopicListTask.execute(boardId, page);
     }
 
     /**
@@ -193,7 +193,7 @@ public class TopicListFragment extends BaseFragment implements MCConstant, Posts
      */
     public void getClassifyTopicModel(List<TopicModel> topicModelList) {
         if (topicModelList.get(0).getClassficationTopModelList().isEmpty() &&
-            topicModelList.get(0).getClassficationTypeModleList().isEmpty()) {
+            topicModelList.get(0).getClassficationTypeModelList().isEmpty()) {
 
             classifyTopicModel = null;
         }
@@ -211,15 +211,15 @@ public class TopicListFragment extends BaseFragment implements MCConstant, Posts
         if (obtainTopicInfoTask != null && obtainTopicInfoTask.getStatus() != AsyncTask.Status.FINISHED) {
             obtainTopicInfoTask.cancel(true);
         }
-        if (moreToticeListTask != null) {
-            moreToticeListTask.cancel(true);
+        if (moreTopicListTask != null) {
+            moreTopicListTask.cancel(true);
         }
         // This frees ads stored under the same tag that the refresh path recycles.
         AdManager.getInstance().recyclAdByTag("tag");
     }
 
     // 刷新帖子列表的task
-    private class AbstractObtainTopicInfoTask extends AsyncTask<Object, Void, List<TopicModel>> {
+    private class ObtainTopicInfoTask extends AsyncTask<Object, Void, List<TopicModel>> {
         protected List<TopicModel> doInBackground(Object... params) {
             List<TopicModel> topicModelList = null;
             long boardId = (Long) params[0];
@@ -313,7 +313,7 @@ public class TopicListFragment extends BaseFragment implements MCConstant, Posts
     }
 
     // 加载更多处理的task
-    class MoreToticeListTask extends AsyncTask<Object, Void, List<TopicModel>> {
+    class MoreTopicListTask extends AsyncTask<Object, Void, List<TopicModel>> {
         protected void onPreExecute() {
             super.onPreExecute();
         }
