@@ -333,7 +333,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
         boardId = initBoardId;
         // Location is looked up only when the user's location flag is set. Otherwise
         // locationComplete is set at once, so publishing is not held back waiting for a fix.
-        if (sharedPreferencesDB.getColseLocationFlag(new UserServiceImpl(this).getLoginUserId())) {
+        if (sharedPreferencesDB.getLocationFlag(new UserServiceImpl(this).getLoginUserId())) {
             initLocalLocation();
         } else {
             locationComplete = true;
@@ -616,7 +616,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
         locationBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (sharedPreferencesDB.getColseLocationFlag(new UserServiceImpl(RapidPublishTopicActivity.this).getLoginUserId())) {
+                if (sharedPreferencesDB.getLocationFlag(new UserServiceImpl(RapidPublishTopicActivity.this).getLoginUserId())) {
                     getLocation();
                 } else {
                     Toast toast = Toast.makeText(RapidPublishTopicActivity.this, resource.getString("mc_forum_location_setting_flag"), Toast.LENGTH_LONG);
@@ -1619,11 +1619,11 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
         soundModel = currSoundModel;
         // Statuses 1 and 3 show the play icon. Status 2 animates, and every other status shows the
         // idle voice icon.
-        if (soundModel.getPalyStatus() == 1) {
+        if (soundModel.getPlayStatus() == 1) {
             voiceImg.setImageResource(resource.getDrawableId("mc_forum_recording2_img5_n"));
-        } else if (soundModel.getPalyStatus() == 3) {
+        } else if (soundModel.getPlayStatus() == 3) {
             voiceImg.setImageResource(resource.getDrawableId("mc_forum_recording2_img5_n"));
-        } else if (soundModel.getPalyStatus() == 2) {
+        } else if (soundModel.getPlayStatus() == 2) {
             voiceImg.setImageResource(resource.getDrawableId("mc_forum_voice_chat_suspend"));
             // While playing (status 2), the progress value modulo 3 cycles through three wave
             // images. The default case is unreachable for non-negative progress.
@@ -1643,9 +1643,9 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
                 break;
             }
         } else {
-            if (soundModel.getPalyStatus() == 4) {
+            if (soundModel.getPlayStatus() == 4) {
                 voiceImg.setImageResource(resource.getDrawableId("mc_forum_publish_icons1_n"));
-            } else if (soundModel.getPalyStatus() == 5) {
+            } else if (soundModel.getPlayStatus() == 5) {
                 voiceImg.setImageResource(resource.getDrawableId("mc_forum_publish_icons1_n"));
             } else {
                 voiceImg.setImageResource(resource.getDrawableId("mc_forum_publish_icons1_n"));
@@ -1787,7 +1787,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
         soundModel = new SoundModel();
         soundModel.setSoundPath(recordAbsolutePath);
         soundModel.setSoundTime(audioDuration);
-        soundModel.setPalyStatus(1);
+        soundModel.setPlayStatus(1);
     }
 
     private void clearAudioTempFile() {
@@ -1969,7 +1969,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
                 // shown instead of the default success text. On success the draft is deleted and
                 // the shared upload list is cleared before leaving.
                 if (result.getRs() == 1) {
-                    application.getForumCacheData().setSelectClasssificetion(true);
+                    application.getForumCacheData().setSelectClassification(true);
                     if (!StringUtil.isEmpty(result.getErrorCode())) {
                         warnMessageByStr(result.getErrorCode());
                     } else {

@@ -56,7 +56,7 @@ public class ReplyTopicActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void initWidgetActions() {
-		replyBar.setBottomLisener(new MCReplyBottomView.BottomLisener() {
+		replyBar.setBottomListener(new MCReplyBottomView.BottomListener() {
 			public void sendReply() {
 				String content = replyBar.getReplyEdit().getText().toString();
 				if (StringUtil.isEmpty(content)) {
@@ -72,7 +72,7 @@ public class ReplyTopicActivity extends BaseFragmentActivity {
 			public void fail(String result) {
 			}
 
-			public void uplodAudio() {
+			public void uploadAudio() {
 			}
 		});
 	}

@@ -16,7 +16,7 @@ public class ForumCacheData {
 	private SettingModel settingModel = new SettingModel();
 	private final Map<Long, List<ClassficationTypeModel>> classficationTypeModelMap = Collections
 			.synchronizedMap(new HashMap<Long, List<ClassficationTypeModel>>());
-	private boolean selectClasssificetion;
+	private boolean selectClassification;
 	private boolean all;
 
 	public SettingModel getSettingModel() {
@@ -31,8 +31,8 @@ public class ForumCacheData {
 		return classficationTypeModelMap;
 	}
 
-	public void setSelectClasssificetion(boolean selectClasssificetion) {
-		this.selectClasssificetion = selectClasssificetion;
+	public void setSelectClassification(boolean selectClassification) {
+		this.selectClassification = selectClassification;
 	}
 
 	public void setAll(boolean all) {

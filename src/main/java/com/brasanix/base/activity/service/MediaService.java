@@ -16,7 +16,7 @@ import java.net.URL;
 
 /**
  * Plays one SoundModel at a time and broadcasts "com_brasanix_media_service" + package name with
- * the caller's service_tag and the model, whose palyStatus is 1 stopped, 2 playing (playProgress
+ * the caller's service_tag and the model, whose playStatus is 1 stopped, 2 playing (playProgress
  * counts the half seconds played), 3 finished, 4 downloading, 5 failed. service_status 6 stops
  * what plays; asking for the clip that plays stops it too.
  */
@@ -125,7 +125,7 @@ public class MediaService extends Service {
 	}
 
 	private void broadcast(int status) {
-		model.setPalyStatus(status);
+		model.setPlayStatus(status);
 		Intent intent = new Intent("com_brasanix_media_service" + getPackageName());
 		intent.setPackage(getPackageName());
 		intent.putExtra("service_tag", tag);

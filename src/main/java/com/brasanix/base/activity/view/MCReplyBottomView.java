@@ -39,14 +39,14 @@ import java.util.List;
  */
 public class MCReplyBottomView extends LinearLayout implements View.OnClickListener {
 
-	public interface BottomLisener {
+	public interface BottomListener {
 		void sendReply();
 
 		void uploadPic();
 
 		void fail(String result);
 
-		void uplodAudio();
+		void uploadAudio();
 	}
 
 	private final MCResource resource;
@@ -56,7 +56,7 @@ public class MCReplyBottomView extends LinearLayout implements View.OnClickListe
 	private final View recordBtn;
 	private final LinearLayout photosBox;
 	private View currentView;
-	private BottomLisener bottomLisener;
+	private BottomListener bottomListener;
 	private List<UserInfoModel> postsUserList = new ArrayList<UserInfoModel>();
 	private int outerBtnDisplay;
 	private boolean recordPerm;
@@ -68,7 +68,7 @@ public class MCReplyBottomView extends LinearLayout implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			if (msg.what >= 2 && msg.what <= 8 && !recordFailed) {
 				recordFailed = true;
-				bottomLisener.fail("mc_forum_record_fail");
+				bottomListener.fail("mc_forum_record_fail");
 			}
 		}
 	};
@@ -111,11 +111,11 @@ public class MCReplyBottomView extends LinearLayout implements View.OnClickListe
 
 	public void onClick(View v) {
 		if (v == picBtn) {
-			bottomLisener.uploadPic();
+			bottomListener.uploadPic();
 		} else if (v == voiceBtn) {
 			showPanel(recordBtn.getVisibility() == VISIBLE ? null : recordBtn);
 		} else if (v.getId() == resource.getViewId("mc_forum_send_btn")) {
-			bottomLisener.sendReply();
+			bottomListener.sendReply();
 		} else {
 			final String[] names = new String[postsUserList.size()];
 			for (int i = 0; i < names.length; i++) {
@@ -150,8 +150,8 @@ public class MCReplyBottomView extends LinearLayout implements View.OnClickListe
 		updateButtons();
 	}
 
-	public void setBottomLisener(BottomLisener bottomLisener) {
-		this.bottomLisener = bottomLisener;
+	public void setBottomListener(BottomListener bottomListener) {
+		this.bottomListener = bottomListener;
 	}
 
 	public void setPostsUserList(List<UserInfoModel> postsUserList) {
@@ -184,7 +184,7 @@ public class MCReplyBottomView extends LinearLayout implements View.OnClickListe
 				public void run() {
 					if (!recordFailed) {
 						showPanel(null);
-						bottomLisener.uplodAudio();
+						bottomListener.uploadAudio();
 					}
 				}
 			});
@@ -230,7 +230,7 @@ public class MCReplyBottomView extends LinearLayout implements View.OnClickListe
 
 	/** 1 when the user lets the app use the location and an address is stored. */
 	public int getRequireLocation() {
-		return SharedPreferencesDB.getInstance(getContext()).getColseLocationFlag(new UserServiceImpl(getContext()).getLoginUserId())
+		return SharedPreferencesDB.getInstance(getContext()).getLocationFlag(new UserServiceImpl(getContext()).getLoginUserId())
 				&& !StringUtil.isEmpty(location().getAddrStr()) ? 1 : 0;
 	}
 

@@ -105,11 +105,11 @@ public class SharedPreferencesDB {
 	}
 
 	/** True while the user lets the app look up the location (the default). */
-	public boolean getColseLocationFlag(long userId) {
+	public boolean getLocationFlag(long userId) {
 		return prefs.getBoolean("locationFlag" + userId, true);
 	}
 
-	public void setColseLocationFlag(long userId, boolean flag) {
+	public void setLocationFlag(long userId, boolean flag) {
 		prefs.edit().putBoolean("locationFlag" + userId, flag).commit();
 	}
 

@@ -5,7 +5,7 @@ public class SoundModel extends BaseModel {
 	private static final long serialVersionUID = 1L;
 	private String soundPath;
 	private int soundTime;
-	private int palyStatus;
+	private int playStatus;
 	private int playProgress;
 
 	public String getSoundPath() {
@@ -20,12 +20,12 @@ public class SoundModel extends BaseModel {
 		this.soundTime = soundTime;
 	}
 
-	public int getPalyStatus() {
-		return palyStatus;
+	public int getPlayStatus() {
+		return playStatus;
 	}
 
-	public void setPalyStatus(int palyStatus) {
-		this.palyStatus = palyStatus;
+	public void setPlayStatus(int playStatus) {
+		this.playStatus = playStatus;
 	}
 
 	public int getPlayProgress() {

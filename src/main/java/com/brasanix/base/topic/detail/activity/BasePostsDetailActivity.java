@@ -360,7 +360,7 @@ public class BasePostsDetailActivity extends BasePhotoPreviewActivity implements
 			}
 		});
 
-		replyBottomView.setBottomLisener(new MCReplyBottomView.BottomLisener() {
+		replyBottomView.setBottomListener(new MCReplyBottomView.BottomListener() {
 
 			@Override
 			public void sendReply() {
@@ -439,7 +439,7 @@ public class BasePostsDetailActivity extends BasePhotoPreviewActivity implements
 			}
 
 			@Override
-			public void uplodAudio() {
+			public void uploadAudio() {
 				isTopReply = false;
 				// Any earlier audio upload is cancelled before a new one starts.
 				if (uploadAudioFileAsyncTask != null) {

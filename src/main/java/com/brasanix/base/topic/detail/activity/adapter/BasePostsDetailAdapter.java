@@ -77,7 +77,7 @@ public class BasePostsDetailAdapter extends BaseExpandableListAdapter {
 
 	/** Moves the icon of the clip that MediaService reports on. */
 	public void updateReceivePlayImg(SoundModel soundModel, int position) {
-		String name = soundModel.getPalyStatus() == 2 ? "mc_forum_voice_chat_img"
+		String name = soundModel.getPlayStatus() == 2 ? "mc_forum_voice_chat_img"
 				+ (1 + soundModel.getPlayProgress() % 3) : "mc_forum_voice_chat_img0";
 		ImageView voiceImg = voiceImgs.get(soundModel.getSoundPath());
 		if (voiceImg != null) {
