@@ -88,7 +88,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
 
     private String                        TAG                       = "RapidPublishTopicActivity";
 
-    private Button                        cancleBtn, sendBtn;
+    private Button                        cancelBtn, sendBtn;
 
     /** 语音录制 **/
     private RecordMp3Util                 recordMp3;
@@ -128,7 +128,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
     /**
      * 所选择模块
      */
-    private TextView                      boradText, typeText;
+    private TextView                      boardText, typeText;
 
     private List<ClassficationTypeModel>  typeList;
     private ListView                      typeListView;
@@ -137,7 +137,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
     /**
      * 定位
      */
-    private ImageView                     loctionImg;
+    private ImageView                     locationImg;
     private TextView                      locationText;
     private LinearLayout                  locationBox;
 
@@ -161,7 +161,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
      * 可见范围
      */
     private RelativeLayout                setVisibleBox, visibleBox;
-    private LinearLayout                  setVisibleVuleBox;
+    private LinearLayout                  setVisibleValueBox;
     private Button                        setVisibleBtn;
 
     /** 录制语音 界面 **/
@@ -177,7 +177,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
 
     private LinearLayout                  bottomBarBox;
 
-    private boolean                       publishIng;
+    private boolean                       publishing;
 
     private String                        boardName, typeName;
     private long                          boardId, initBoardId;
@@ -215,7 +215,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
 
     private final int                     ISTOPIC                   = 1;
 
-    private int                           isOnlytTopicType;
+    private int                           isOnlyTopicType;
     private int                           classificationTypeId;
     private String                        classificationTypeName;
 
@@ -301,7 +301,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
 
     private File                          zoomFile;
 
-    private int                           selectPicCoutn            = 10;
+    private int                           selectPicCount            = 10;
 
     private MediaPlayerBroadCastReceiver  mediaPlayerBroadCastReceiver = null;
 
@@ -325,7 +325,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
             classificationTypeId = typeList.get(0).getClassficationTypeId();
             classificationTypeName = typeList.get(0).getClassficationTypeName();
         }
-        isOnlytTopicType = getIntent().getIntExtra("isOnlyTopicType", 0);
+        isOnlyTopicType = getIntent().getIntExtra("isOnlyTopicType", 0);
 
         initBoardId = getIntent().getLongExtra("boardId", 0);
         boardName = getIntent().getStringExtra("boardName");
@@ -385,10 +385,10 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
         setContentView(resource.getLayoutId("mc_forum_rapid_publish_topic_activity"));
 
         // 发布帖子，标题，正文，模块选择,类型选择,回复选择
-        cancleBtn = (Button) findViewById(resource.getViewId("mc_forum_back_btn"));
+        cancelBtn = (Button) findViewById(resource.getViewId("mc_forum_back_btn"));
         sendBtn = (Button) findViewById(resource.getViewId("mc_forum_public_btn"));
 
-        boradText = (TextView) findViewById(resource.getViewId("mc_forum_publish_board_text"));
+        boardText = (TextView) findViewById(resource.getViewId("mc_forum_publish_board_text"));
         typeText = (TextView) findViewById(resource.getViewId("mc_forum_publish_type_text"));
 
         titleEdText = (EditText) findViewById(resource.getViewId("mc_forum_title_edit"));
@@ -405,7 +405,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
 
         typeListView = (ListView) findViewById(resource.getViewId("mc_forum_board_lv"));
 
-        loctionImg = (ImageView) findViewById(resource.getViewId("mc_forum_location_img"));
+        locationImg = (ImageView) findViewById(resource.getViewId("mc_forum_location_img"));
         locationText = (TextView) findViewById(resource.getViewId("mc_forum_loction_text"));
         locationBox = (LinearLayout) findViewById(resource.getViewId("mc_forum_location_box"));
 
@@ -428,7 +428,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
 
         setVisibleBox = (RelativeLayout) findViewById(resource.getViewId("mc_forum_setvisible_box"));
         visibleBox = (RelativeLayout) findViewById(resource.getViewId("mc_forum_visible_box"));
-        setVisibleVuleBox = (LinearLayout) findViewById(resource.getViewId("mc_forum_set_visible_vule_box"));
+        setVisibleValueBox = (LinearLayout) findViewById(resource.getViewId("mc_forum_set_visible_vule_box"));
         voiceViewBox = (RelativeLayout) findViewById(resource.getViewId("mc_forum_voice_view"));
 
         recordImg = (ImageView) findViewById(resource.getViewId("mc_forum_recording_img"));
@@ -440,7 +440,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
 
         bottomBarBox = (LinearLayout) findViewById(resource.getViewId("mc_forum_bottom_bar_box"));
 
-        boradText.setText(boardName);
+        boardText.setText(boardName);
         if (typeList != null) {
             typeAdapter = new PublishTopicTypeListAdapter(this, typeList);
         }
@@ -452,7 +452,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
     @Override
     protected void initWidgetActions() {
         // 发布帖子，标题，正文，模块选择,类型选择,回复选择
-        cancleBtn.setOnClickListener(new View.OnClickListener() {
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (exitCheckChanged()) {
@@ -471,8 +471,8 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
         sendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!publishIng) {
-                    publishIng = true;
+                if (!publishing) {
+                    publishing = true;
                     publicTopic();
                 }
             }
@@ -498,7 +498,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
             }
         });
         // 选择相应模块
-        boradText.setOnClickListener(new View.OnClickListener() {
+        boardText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The board picker returns through request code 4.
@@ -628,7 +628,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
         locationBox.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                loctionImg.setImageResource(resource.getDrawableId("mc_forum_publish_icons4_n"));
+                locationImg.setImageResource(resource.getDrawableId("mc_forum_publish_icons4_n"));
                 locationText.setText(resource.getString("mc_forum_rapid_publish_show_location"));
                 // A long press switches the location off. The request then sends requireLocation
                 // 0.
@@ -686,7 +686,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
                 // switches the location on.
                 locationStr = baseLocationStr + pois.get(index);
                 locationText.setText(locationStr);
-                loctionImg.setImageResource(resource.getDrawableId("mc_forum_publish_icons4_h"));
+                locationImg.setImageResource(resource.getDrawableId("mc_forum_publish_icons4_h"));
                 requireLocation = REQUIRE_LOCATION_ON;
             }
         });
@@ -789,7 +789,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
     }
 
     protected void showCheckBox(SettingModel settingModelPostInfo, int topicOrPost) {
-        setVisibleVuleBox.removeAllViews();
+        setVisibleValueBox.removeAllViews();
         visibleList = new ArrayList<CheckBox>();
 
         SettingModel topicSettingModel;
@@ -825,12 +825,12 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
 
         if (visibleList.size() > 0) {
             for (int i = 0; i < visibleList.size(); i++) {
-                setVisibleVuleBox.addView(visibleList.get(i));
+                setVisibleValueBox.addView(visibleList.get(i));
                 ImageView imageView = new ImageView(this);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
                 imageView.setBackgroundResource(resource.getDrawableId("mc_forum_wire"));
                 imageView.setLayoutParams(lp);
-                setVisibleVuleBox.addView(imageView);
+                setVisibleValueBox.addView(imageView);
                 visibleList.get(i).setOnCheckedChangeListener(new TopicOnCheckedChangeListener());
             }
 
@@ -849,7 +849,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
                     setVisibleBox.setVisibility(View.GONE);
                 }
             });
-            setVisibleVuleBox.addView(setVisibleBtn);
+            setVisibleValueBox.addView(setVisibleBtn);
         }
     }
 
@@ -877,11 +877,11 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
      * @return 正文中提醒的好友列表
      */
     public List<UserInfoModel> getMentionedFriend() {
-        String mentionfriendcount = "";
+        String mentionFriendNames = "";
         String content = contentEdText.getText().toString();
         for (int i = 0; i < mentionedFriends.size(); i++) {
             UserInfoModel mentionfriend = mentionedFriends.get(i);
-            mentionfriendcount += mentionfriend.getNickname() + ",";
+            mentionFriendNames += mentionfriend.getNickname() + ",";
         }
         List<UserInfoModel> tempList = new ArrayList<UserInfoModel>();
 
@@ -898,7 +898,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
                     // Nicknames are compared against a comma-joined list, so "Tom," must appear
                     // exactly as written. Names typed by hand and not picked from the friend list
                     // are kept with user id 0.
-                    if (!(mentionfriendcount.contains(nickname + ","))) {
+                    if (!(mentionFriendNames.contains(nickname + ","))) {
                         user.setUserId(0l);
                         user.setNickname(nickname);
                     } else {
@@ -934,7 +934,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
      * 
      * @param list
      */
-    private void upadtePicture(final List<UploadPictureModel> list) {
+    private void updatePicture(final List<UploadPictureModel> list) {
         addImgBox.removeAllViews();
         addImgText.setVisibility(View.GONE);
         final int count = list.size();
@@ -972,7 +972,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
             imageView.setImageBitmap(ImageUtil.compressBitmap(ImageUtil.getBitmapFromMedia(this, model.getPicPath(), 1, 100), 50, 3, this));
             addImgBox.addView(imageView);
 
-            // The add button is hidden once ten pictures are shown, matching the selectPicCoutn
+            // The add button is hidden once ten pictures are shown, matching the selectPicCount
             // limit of 10 applied when pictures are added.
             if (count >= 10) {
                 addImg.setVisibility(View.GONE);
@@ -989,7 +989,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
                     uploadPicList.remove(j);
                     mHandler.postDelayed(new Runnable() {
                         public void run() {
-                            upadtePicture(uploadPicList);
+                            updatePicture(uploadPicList);
                         }
                     }, 100);
                     return false;
@@ -1028,16 +1028,16 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
                     path = selePath;
                     Map<String, UploadPictureModel> selectedMap = MCSelectImageHelper.getInstance().getSelectedMap();
                     // Each selected picture gets its full path from folder and name. Adding stops
-                    // at selectPicCoutn, and the strip is redrawn either way.
+                    // at selectPicCount, and the strip is redrawn either way.
                     for (String key : selectedMap.keySet()) {
                         selectedMap.get(key).setPicPath(selectedMap.get(key).getFolderPath() + selectedMap.get(key).getName());
-                        if (uploadPicList.size() < selectPicCoutn) {
+                        if (uploadPicList.size() < selectPicCount) {
                             uploadPicList.add(selectedMap.get(key));
                         } else {
                             break;
                         }
                     }
-                    upadtePicture(uploadPicList);
+                    updatePicture(uploadPicList);
                 } catch (Exception e) {
                 }
                 break;
@@ -1051,10 +1051,10 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
                     // The name keeps the leading "/". The upload task later appends it to the
                     // compressed folder path to form the file path.
                     model.setName(zoomPath.substring(zoomPath.lastIndexOf("/"), zoomPath.length()));
-                    if (uploadPicList.size() < selectPicCoutn) {
+                    if (uploadPicList.size() < selectPicCount) {
                         uploadPicList.add(model);
                     }
-                    upadtePicture(uploadPicList);
+                    updatePicture(uploadPicList);
                 } catch (Exception e) {
 
                 }
@@ -1078,9 +1078,9 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
                     typeAdapter.notifyDataSetChanged();
                 }
                 if (typeList != null && typeList.size() > 0) {
-                    // isOnlytTopicType comes from the first category. When it equals ISTOPIC,
+                    // isOnlyTopicType comes from the first category. When it equals ISTOPIC,
                     // publishing requires a category id of at least 1.
-                    isOnlytTopicType = typeList.get(0).getType();
+                    isOnlyTopicType = typeList.get(0).getType();
                 }
                 break;
             }
@@ -1145,8 +1145,8 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
         typeAdapter = new PublishTopicTypeListAdapter(this, typeList);
         boardId = boardModel.getBoardId();
         boardName = boardModel.getBoardName();
-        if (boradText != null) {
-            boradText.setText(boardModel.getBoardName());
+        if (boardText != null) {
+            boardText.setText(boardModel.getBoardName());
         }
     }
 
@@ -1173,7 +1173,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
         if (requireLocation == REQUIRE_LOCATION_ON) {
             requireLocation = REQUIRE_LOCATION_OFF;
             locationComplete = true;
-            loctionImg.setImageResource(resource.getDrawableId("mc_forum_publish_icons4_n"));
+            locationImg.setImageResource(resource.getDrawableId("mc_forum_publish_icons4_n"));
             // 显示Poi列表
             if (isLocationSucc) {
                 if (pois == null || pois.isEmpty()) {
@@ -1184,7 +1184,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
             }
             locationText.setText(getResources().getString(resource.getStringId("mc_forum_rapid_publish_show_location")));
         } else {
-            loctionImg.setImageResource(resource.getDrawableId("mc_forum_publish_icons4_h"));
+            locationImg.setImageResource(resource.getDrawableId("mc_forum_publish_icons4_h"));
             requireLocation = REQUIRE_LOCATION_ON;
             locationText.setText(getResources().getString(resource.getStringId("mc_forum_obtain_location_info_warn")));
             if (locationUtil.getLocationClient() == null) {
@@ -1292,28 +1292,28 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
         boolean result = true;
         content = contentEdText.getText().toString();
         // The checks run in order: board, title, then content or audio, length up to 7000
-        // characters, and category. Every rejection clears publishIng so the user can try again.
+        // characters, and category. Every rejection clears publishing so the user can try again.
         if (boardId <= 0) {
             Toast.makeText(this, getResources().getString(resource.getStringId("mc_forum_publish_select_board")), Toast.LENGTH_SHORT).show();
-            publishIng = false;
+            publishing = false;
             result = false;
         } else if (!checkTitle()) {
-            publishIng = false;
+            publishing = false;
             result = false;
         } else if (StringUtil.isEmpty(content) && !hasAudio) {
-            publishIng = false;
+            publishing = false;
             warnMessageById("mc_forum_publish_min_length_error");
             result = false;
         } else if (content.length() > contentMaxLen) {
-            publishIng = false;
+            publishing = false;
             warnMessageById("mc_forum_publish_max_length_error");
             result = false;
-        } else if (isOnlytTopicType == ISTOPIC && classificationTypeId < 1) {
-            publishIng = false;
+        } else if (isOnlyTopicType == ISTOPIC && classificationTypeId < 1) {
+            publishing = false;
             warnMessageById("mc_forum_warn_classified_typename_not_be_null");
             result = false;
         } else {
-            // Nothing is sent until location lookup has finished; publishIng is cleared so the
+            // Nothing is sent until location lookup has finished; publishing is cleared so the
             // next tap on send goes out.
             if (locationComplete) {
                 // Upload order is pictures, then audio, then the topic itself. Each task starts
@@ -1332,7 +1332,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
                     uploadAudioSucc();
                 }
             } else {
-                publishIng = false;
+                publishing = false;
             }
         }
         return result;
@@ -1363,7 +1363,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
     public boolean checkTitle() {
         title = titleEdText.getText().toString();
         if (title == null || title.trim().equals("")) {
-            publishIng = false;
+            publishing = false;
             warnMessageById("mc_forum_publish_min_title_length_error");
             return false;
         } else {
@@ -1425,7 +1425,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
         title = titleEdText.getText().toString();
         draft.setId(id);
         draft.setBoardId(boardId);
-        draft.setBoardName(boradText.getText().toString());
+        draft.setBoardName(boardText.getText().toString());
         draft.setTypeName(typeText.getText().toString());
         if (isCheckedSettingModel != null) {
             draft.setIsCheckedSettingModel(isCheckedSettingModel);
@@ -1486,9 +1486,9 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
         // The saved board id is restored before the visibility panel is opened, because that panel
         // looks up settings by boardId.
         showSetVisibleLayout();
-        if (boradText != null) {
+        if (boardText != null) {
             if (!StringUtil.isEmpty(boardName)) {
-                boradText.setText(boardName);
+                boardText.setText(boardName);
             }
         }
 
@@ -1507,7 +1507,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
         List<UploadPictureModel> uploadTotalList = MCSelectImageHelper.getInstance().getUploadList();
         uploadPicList.addAll(uploadTotalList);
         uploadTotalList.clear();
-        upadtePicture(uploadPicList);
+        updatePicture(uploadPicList);
 
     }
 
@@ -1832,7 +1832,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
                     if (errorCode != null && !errorCode.equals("RapidPublishTopicActivity")) {
                         warnMessageByStr(MCForumErrorUtil.convertErrorCode(RapidPublishTopicActivity.this, errorCode));
                     }
-                    publishIng = false;
+                    publishing = false;
                 } else {
                     // The stored address feeds createPublishTopicJson in uploadAudioSucc. The
                     // local temp file is removed only after a successful upload, so a failed
@@ -1844,7 +1844,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
                 }
 
             } else {
-                publishIng = false;
+                publishing = false;
                 warnMessageById("mc_forum_warn_update_fail");
             }
 
@@ -1959,9 +1959,9 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
 
         @Override
         protected void onPostExecute(BaseModel result) {
-            // Clearing publishIng first re-enables the send button whatever the outcome. A null
+            // Clearing publishing first re-enables the send button whatever the outcome. A null
             // result leaves the form as it is, with no message and no draft saved.
-            publishIng = false;
+            publishing = false;
             RapidPublishTopicActivity.this.hideProgressDialog();
             myDialog.dismiss();
             if (result != null) {
@@ -2054,7 +2054,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
                             clearTempFile();
                         }
                         isSuccess = false;
-                        publishIng = false;
+                        publishing = false;
                     } else {
                         MCSelectImageHelper.getInstance().setUploaded(false);
                         MCSelectImageHelper.getInstance().getUploadList().add(model);

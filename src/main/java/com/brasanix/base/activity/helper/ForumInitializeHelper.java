@@ -37,16 +37,16 @@ public class ForumInitializeHelper {
 	
 	private ForumInitializeListener forumInitializeListener;
 	
-	private SettingModel getSettingModel;
+	private SettingModel settingModel;
 
-	private static final ForumInitializeHelper mcFroumInitializeHelper = new ForumInitializeHelper();
+	private static final ForumInitializeHelper instance = new ForumInitializeHelper();
 
 	private ForumInitializeHelper() {
 
 	}
 
 	public static ForumInitializeHelper getInstance() {
-		return mcFroumInitializeHelper;
+		return instance;
 	}
 
 	/**
@@ -97,9 +97,9 @@ public class ForumInitializeHelper {
 			
 			// The setting model may come back null; onPostExecute then skips saving the power
 			// config and start time.
-			getSettingModel = new PostsServiceImpl(context).getSettingModel("0");
+			settingModel = new PostsServiceImpl(context).getSettingModel("0");
 			
-			application.getForumCacheData().setSettingModel(getSettingModel);
+			application.getForumCacheData().setSettingModel(settingModel);
 			
 			// Always null, so the listener's errorInfo is always null as the code stands.
 			return null;
@@ -107,9 +107,9 @@ public class ForumInitializeHelper {
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (getSettingModel != null) {
-				sharedDB.setConfigOfPowerModel(getSettingModel);
-				sharedDB.setStartTime(getSettingModel.getStartTime());
+			if (settingModel != null) {
+				sharedDB.setConfigOfPowerModel(settingModel);
+				sharedDB.setStartTime(settingModel.getStartTime());
 				MCLogUtil.e("settting", "serverTime-->"+sharedDB.getStartTime());
 			}
 			

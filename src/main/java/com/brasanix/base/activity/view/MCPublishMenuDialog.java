@@ -21,7 +21,7 @@ import com.brasanix.forum.android.db.SharedPreferencesDB;
  */
 public class MCPublishMenuDialog extends Dialog implements MCConstant {
 	private MCResource mcResource;
-	private Button canleBtn;
+	private Button cancelBtn;
 	private Button signBtn;
 	private Button publicBtn;
 	private Button picBtn;
@@ -51,10 +51,10 @@ public class MCPublishMenuDialog extends Dialog implements MCConstant {
 		picBtn = (Button) findViewById(mcResource.getViewId("mc_forum_publish_pic_btn"));
 		takePhotoBtn = (Button) findViewById(mcResource.getViewId("mc_forum_take_photos_btn"));
 		signBtn = (Button) findViewById(mcResource.getViewId("mc_forum_sign_btn"));
-		canleBtn = (Button) findViewById(mcResource.getViewId("mc_forum_cancle_btn"));
+		cancelBtn = (Button) findViewById(mcResource.getViewId("mc_forum_cancle_btn"));
 		
 		setCanceledOnTouchOutside(true);
-		canleBtn.setOnClickListener(new View.OnClickListener() {
+		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
