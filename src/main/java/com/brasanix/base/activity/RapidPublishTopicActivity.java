@@ -972,9 +972,9 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
             imageView.setImageBitmap(ImageUtil.compressBitmap(ImageUtil.getBitmapFromMedia(this, model.getPicPath(), 1, 100), 50, 3, this));
             addImgBox.addView(imageView);
 
-            // The add button is hidden once ten pictures are shown, matching the selectPicCount
-            // limit of 10 applied when pictures are added.
-            if (count >= 10) {
+            // The add button is hidden once selectPicCount pictures are shown, the limit applied
+            // when pictures are added.
+            if (count >= selectPicCount) {
                 addImg.setVisibility(View.GONE);
             } else {
                 addImg.setVisibility(View.VISIBLE);
@@ -1615,7 +1615,6 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
     }
 
     private void updatePlayImg(SoundModel currSoundModel) {
-        soundModel = null;
         soundModel = currSoundModel;
         // Statuses 1 and 3 show the play icon. Status 2 animates, and every other status shows the
         // idle voice icon.
@@ -1755,8 +1754,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
      */
     protected String getRecordAbsolutePath() {
         String baseLocation = MCLibIOUtil.getAudioCachePath(getApplicationContext());
-        String recordAbsolutePath = baseLocation + audioTempFileName;
-        return recordAbsolutePath;
+        return baseLocation + audioTempFileName;
     }
 
     private void recorded() {
@@ -1811,9 +1809,7 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
             // 生成对应的json
             String jsonStr = postsService.createUploadJson("audio", recordAbsolutePath, boardId, sortId);
             // 上传
-            UploadPictureModel uploadPictureModel = postsService.uploadAttachment(jsonStr, recordAbsolutePath);
-
-            return uploadPictureModel;
+            return postsService.uploadAttachment(jsonStr, recordAbsolutePath);
 
         }
 
@@ -2121,19 +2117,17 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            int i = 0;
-            for (i = 0; i < visibleList.size(); i++) {
+            for (int i = 0; i < visibleList.size(); i++) {
                 if (visibleList.get(i).isChecked()) {
-                    // The view ids 1 to 3 match ISHIDDEN, ISANONYMOUS and ISONLYAUTHOR. Every box
-                    // is re-read on each change, so the model always mirrors all boxes.
+                    // Every box is re-read on each change, so the model always mirrors all boxes.
                     switch (visibleList.get(i).getId()) {
-                    case 1:
+                    case ISHIDDEN:
                         isCheckedSettingModel.setIsHidden(1);
                         break;
-                    case 2:
+                    case ISANONYMOUS:
                         isCheckedSettingModel.setIsAnonymous(1);
                         break;
-                    case 3:
+                    case ISONLYAUTHOR:
                         isCheckedSettingModel.setIsOnlyAuthor(1);
                         break;
                     }
@@ -2141,13 +2135,13 @@ public class RapidPublishTopicActivity extends BaseFragmentActivity {
                 } else {
                     visibleList.get(i).setButtonDrawable(resource.getDrawable("mc_forum_publish_icons6_n"));
                     switch (visibleList.get(i).getId()) {
-                    case 1:
+                    case ISHIDDEN:
                         isCheckedSettingModel.setIsHidden(0);
                         break;
-                    case 2:
+                    case ISANONYMOUS:
                         isCheckedSettingModel.setIsAnonymous(0);
                         break;
-                    case 3:
+                    case ISONLYAUTHOR:
                         isCheckedSettingModel.setIsOnlyAuthor(0);
                         break;
                     }

@@ -177,7 +177,7 @@ public class BasePostsDetailActivity extends BasePhotoPreviewActivity implements
 		// null before reading the attachment permission.
 		if (application.getForumCacheData()
 				.getSettingModel().getSettingModelHash().size() > 0) {
-			settingModelPostInfo = (SettingModel) application
+			settingModelPostInfo = application
 					.getForumCacheData().getSettingModel().getSettingModelHash()
 					.get(Integer.parseInt(String.valueOf(boardId)));
 		}
@@ -682,7 +682,7 @@ public class BasePostsDetailActivity extends BasePhotoPreviewActivity implements
 			// taskType picks the page. 2 (bottom load) advances one page, 1 (pull refresh)
 			// restarts at page 1, and 0 (page jump) keeps the currentPage the dialog already set.
 			if (taskType == 2) {
-				currentPage = ++currentPage;
+				currentPage++;
 			} else if (taskType == 1) {
 				currentPage = 1;
 			}
@@ -968,7 +968,6 @@ public class BasePostsDetailActivity extends BasePhotoPreviewActivity implements
 
 		@Override
 		protected BaseModel doInBackground(String... params) {
-			BaseModel baseModel = null;
 			PostsService postsService = new PostsServiceImpl(
 					BasePostsDetailActivity.this);
 			long boardId = Long.parseLong(params[0]);
@@ -977,15 +976,13 @@ public class BasePostsDetailActivity extends BasePhotoPreviewActivity implements
 			String rTitle = params[3];
 			long toReplyId = Long.parseLong(params[4]);
 
-			baseModel = postsService.replyTopic(boardId, topicId, rContent,
+			return postsService.replyTopic(boardId, topicId, rContent,
 					rTitle, toReplyId, false, 0L,
 					replyBottomView.getLongitude(),
 					replyBottomView.getLatitude(),
 					replyBottomView.getLocationStr(),
 					replyBottomView.getRequireLocation(), getAid(),
 					new SettingModel());
-
-			return baseModel;
 		}
 
 		@Override
@@ -1242,9 +1239,8 @@ public class BasePostsDetailActivity extends BasePhotoPreviewActivity implements
 					BasePostsDetailActivity.this);
 			String uploadJson = postsService.createUploadJson("audio",
 					replyBottomView.getRecordAbsolutePath(), boardId, sortId);
-			UploadPictureModel model = postsService.uploadAttachment(
+			return postsService.uploadAttachment(
 					uploadJson, replyBottomView.getRecordAbsolutePath());
-			return model;
 		}
 
 		@Override
